@@ -1,0 +1,80 @@
+package com.torvirex.chinaonekey;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class WebView_120 extends BaseActivity {
+
+	private WebView web_120;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview_110);
+	setTitle("120按键");
+web_120=(WebView)findViewById(R.id.web_110);
+
+web_120.loadUrl("file:///android_asset/120anjian.html");
+setSettings();
+setWebViewClient();
+setWebChromeClient();
+addJavascriptInterface();
+	}
+	
+	 @SuppressLint("NewApi")
+	    private void setSettings(){
+	        WebSettings webSettings = web_120.getSettings();
+	        
+	        webSettings.setJavaScriptEnabled(true);
+	        
+	       
+	        webSettings.setBuiltInZoomControls(true);
+	       
+	        webSettings.setDisplayZoomControls(true);
+	      
+	        webSettings.setSupportZoom(true);
+	        
+	
+	    }
+	    private void setWebViewClient(){
+	        web_120.setWebViewClient(new WebViewClient(){
+	            @Override
+	            public boolean shouldOverrideUrlLoading(WebView view, String url) { 
+	                view.loadUrl(url);
+	                return true; 
+	            }
+	         });
+	    }
+	    private void setWebChromeClient(){
+	        web_120.setWebChromeClient(new WebChromeClient(){
+
+	        });
+	    }
+	    private void addJavascriptInterface(){
+	        web_120.addJavascriptInterface(new MyObject(), "120anjian");
+	    }
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	class MyObject {
+        @JavascriptInterface
+        public void call(String mm) {
+        	Intent intent = new Intent("android.intent.action.CALL");
+             Uri uri = Uri.parse("tel:" + mm);
+             intent.setData(uri);
+             startActivity(intent);
+            
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.torvirex.chinaonekey;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class WebView_jinji extends BaseActivity {
+
+	private WebView web_jinji;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview_110);
+		setTitle("添加联系人按键");
+
+		web_jinji = (WebView) findViewById(R.id.web_110);
+
+		web_jinji.loadUrl("file:///android_asset/ruheanjian.html");
+		setSettings();
+		setWebViewClient();
+		setWebChromeClient();
+		addJavascriptInterface();
+	}
+
+	@SuppressLint("NewApi")
+	private void setSettings() {
+		WebSettings webSettings = web_jinji.getSettings();
+
+		webSettings.setJavaScriptEnabled(true);
+
+		webSettings.setBuiltInZoomControls(true);
+
+		webSettings.setDisplayZoomControls(true);
+
+		webSettings.setSupportZoom(true);
+
+	}
+
+	private void setWebViewClient() {
+		web_jinji.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+		});
+	}
+
+	private void setWebChromeClient() {
+		web_jinji.setWebChromeClient(new WebChromeClient() {
+
+		});
+	}
+
+	private void addJavascriptInterface() {
+		web_jinji.addJavascriptInterface(new MyObject(), "110anjian");
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+	class MyObject {
+		@JavascriptInterface
+		public void call(String mm) {
+			Intent intent = new Intent("android.intent.action.CALL");
+			Uri uri = Uri.parse("tel:" + mm);
+			intent.setData(uri);
+			startActivity(intent);
+
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.torvirex.chinaonekey.swipemenulistview;
+
+public interface SwipeMenuCreator {
+
+	void create(SwipeMenu menu);
+
+}
