@@ -106,7 +106,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 // 配件初始化获取信息
 	public void getInfo() {
 		ld.show("加载中。。。");
-		RequestParams params = new RequestParams("https://203.0.113.10/vihiManager/vihiapi/devaccessory/initbyid");
+		RequestParams params = new RequestParams("https://" + Contants.IP + "/vihiManager/vihiapi/devaccessory/initbyid");
 		params.addHeader("token",Init.getToken(this)); 
 		params.addQueryStringParameter("id", et_getID.getText().toString());
 		Log.e("getInfo pj==",params+"");
@@ -182,7 +182,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 			e1.printStackTrace();
 		}
 		
-		RequestParams params = new RequestParams("https://203.0.113.10/vihiManager/vihiapi/devaccessory/bindcam");
+		RequestParams params = new RequestParams("https://" + Contants.IP + "/vihiManager/vihiapi/devaccessory/bindcam");
 		params.addHeader("token",Init.getToken(this));
 		params.setAsJsonContent(true);
 		params.setBodyContent(js.toString());
@@ -232,7 +232,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		RequestParams params = new RequestParams("https://203.0.113.10/vihiManager/vihiapi/devaccessory/delete");
+		RequestParams params = new RequestParams("https://" + Contants.IP + "/vihiManager/vihiapi/devaccessory/delete");
 		params.addHeader("token",Init.getToken(this));
 		params.setAsJsonContent(true);
 		params.setBodyContent(js.toString());

@@ -89,7 +89,7 @@ public class AddEquipActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestParams params=new RequestParams("https://203.0.113.10/vihiManager/vihiapi/device/add");
+        RequestParams params=new RequestParams("https://" + Contants.IP + "/vihiManager/vihiapi/device/add");
         params.addHeader("token",Init.getToken(AddEquipActivity.this));
         params.setAsJsonContent(true);
         params.setBodyContent(js.toString());
@@ -129,7 +129,7 @@ public class AddEquipActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestParams params=new RequestParams("https://203.0.113.10/vihiManager/vihiapi/device/delete");
+        RequestParams params=new RequestParams("https://" + Contants.IP + "/vihiManager/vihiapi/device/delete");
         params.addHeader("token",Init.getToken(AddEquipActivity.this));
         params.setAsJsonContent(true);
         params.setBodyContent(js.toString());

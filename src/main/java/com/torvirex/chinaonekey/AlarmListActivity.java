@@ -20,8 +20,8 @@ import com.torvirex.chinaonekey.adapter.AlarmAdapter;
 import com.torvirex.chinaonekey.app.MyApplication;
 import com.torvirex.chinaonekey.entity.Alarm;
 import com.torvirex.chinaonekey.utils.Init;
-import com.torvirex.chinaonekey.view.XListView;
-import com.torvirex.chinaonekey.view.XListView.IXListViewListener;
+import com.torvirex.chinaonekey.refreshlistview.XListView;
+import com.torvirex.chinaonekey.refreshlistview.XListView.IXListViewListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

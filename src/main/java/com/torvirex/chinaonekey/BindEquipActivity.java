@@ -133,7 +133,7 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 			e1.printStackTrace();
 		}
 		RequestParams params = new RequestParams(
-				"https://203.0.113.10/vihiManager/vihiapi/devaccessory/bindcam");
+				"https://" + Contants.IP + "/vihiManager/vihiapi/devaccessory/bindcam");
 		params.addHeader("token", Init.getToken(BindEquipActivity.this));
 		params.setAsJsonContent(true);// 打开访问json字符串数据
 		params.setBodyContent(js.toString());
@@ -197,7 +197,7 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 			e1.printStackTrace();
 		}
 		RequestParams params = new RequestParams(
-				"https://203.0.113.10/vihiManager/vihiapi/devaccessory/delete");
+				"https://" + Contants.IP + "/vihiManager/vihiapi/devaccessory/delete");
 		params.addHeader("token", Init.getToken(BindEquipActivity.this));
 		params.setAsJsonContent(true);// 打开访问json字符串数据
 		params.setBodyContent(js.toString());

@@ -18,7 +18,7 @@ import com.torvirex.chinaonekey.adapter.Adapter_car;
 import com.torvirex.chinaonekey.bean.CarListBean;
 import com.torvirex.chinaonekey.utils.Init;
 import com.torvirex.chinaonekey.view.LoadingDialog;
-import com.torvirex.chinaonekey.view.XListView;
+import com.torvirex.chinaonekey.refreshlistview.XListView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

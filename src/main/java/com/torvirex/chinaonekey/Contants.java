@@ -2,7 +2,7 @@ package com.torvirex.chinaonekey;
 
 public class Contants {
 
-    public static final String IP="203.0.113.10";
+    public static final String IP=System.getProperty("contants.ip", "203.0.113.10");// the camera-device API host; runs and tests point it at this machine
     public static final String Port="18282";
     public static final String CALLLOCK = "http://www.service.example:8181/calllock";
     public static final String VIP_INSERT = "http://www.service.example:8181/memberrecharge";

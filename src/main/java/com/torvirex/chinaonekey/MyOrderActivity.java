@@ -24,7 +24,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.torvirex.chinaonekey.bean.OrderlListBean;
 import com.torvirex.chinaonekey.utils.Init;
 import com.torvirex.chinaonekey.view.LoadingDialog;
-import com.torvirex.chinaonekey.view.XListView;
+import com.torvirex.chinaonekey.refreshlistview.XListView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.torvirex.chinaonekey.eventbus.EventBusClass;
 import com.torvirex.chinaonekey.utils.FastJsonUtil;
 import com.torvirex.chinaonekey.utils.Init;
 import com.torvirex.chinaonekey.view.LoadingDialog;
-import com.torvirex.chinaonekey.view.XListView;
+import com.torvirex.chinaonekey.refreshlistview.XListView;
 
 import de.greenrobot.event.EventBus;
 

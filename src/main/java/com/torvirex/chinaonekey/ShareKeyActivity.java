@@ -55,7 +55,7 @@ public class ShareKeyActivity extends BaseActivity implements View.OnClickListen
         oks.setText("中国一键");
         // url在微信、微博，Facebook等平台中使用
         oks.setUrl("http://promo.example/AlarmWeb/login");
-        oks.setImageUrl("http://203.0.113.10:8282/moren/logo60.png");
+        oks.setImageUrl("http://" + Contants.IP + ":8282/moren/logo60.png");
         // site是分享此内容的网站名称，仅在QQ空间使用
         oks.setSite("sharesdk");
         // siteUrl是分享此内容的网站地址，仅在QQ空间使用

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.torvirex.chinaonekey.adapter.WelfareRescueAdapter;
 import com.torvirex.chinaonekey.bean.RescueBean;
 import com.torvirex.chinaonekey.view.LoadingDialog;
-import com.torvirex.chinaonekey.view.XListView;
+import com.torvirex.chinaonekey.refreshlistview.XListView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -34,7 +34,7 @@ public class VedioUtil {
 				// Release runs in finally so the native retriever is freed on both success and
 				// failure; its own failure is logged and does not replace the result.
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

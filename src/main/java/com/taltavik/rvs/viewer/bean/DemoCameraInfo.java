@@ -1,0 +1,7 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * A demo camera; the engine fills it in.
+ */
+public class DemoCameraInfo {
+}

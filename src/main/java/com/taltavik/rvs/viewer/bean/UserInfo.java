@@ -1,0 +1,7 @@
+package com.taltavik.rvs.viewer.bean;
+
+/**
+ * The logged-in user; the engine fills it in.
+ */
+public class UserInfo {
+}

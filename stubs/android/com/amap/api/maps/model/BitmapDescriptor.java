@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap 3D map SDK's BitmapDescriptor (com.amap.api.maps.model), which no registry
+ * serves: a marker image.
+ */
+package com.amap.api.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+	private final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+}
