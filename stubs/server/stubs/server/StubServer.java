@@ -53,8 +53,9 @@ public final class StubServer {
 		Api.reset();
 		pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
 		try {
-			for (int port : HTTP_PORTS) bind(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50));
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), HTTPS_PORT), 50);
+			InetAddress here = InetAddress.getByName("www.service.example"); // where the hosts file points the app's names
+			for (int port : HTTP_PORTS) bind(HttpServer.create(new InetSocketAddress(here, port), 50));
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(here, HTTPS_PORT), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 			bind(https);
 		} catch (Exception e) {
