@@ -14,6 +14,7 @@ public class SettingActivity extends BaseActivity {
     private String PostType;
     private String DataType;
     private String cameraType;
+    private String clarity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +30,7 @@ public class SettingActivity extends BaseActivity {
                 Init.setRecordTime(RecordTime, SettingActivity.this);
                 Init.setDataType(DataType, SettingActivity.this);
                 Init.setUseFrontCamera(cameraType, SettingActivity.this);
+                Init.setClarity(clarity, SettingActivity.this);
                 ToastUtils.showShort(SettingActivity.this, "设置成功");
                 finish();
             }
@@ -37,6 +39,7 @@ public class SettingActivity extends BaseActivity {
         PostType = "3";
         DataType = "1";
         cameraType = "0";
+        clarity = Init.getClarity(this);
         RadioGroup rg1 = (RadioGroup) findViewById(R.id.RadioGroup01);
         rg1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -104,7 +107,7 @@ public class SettingActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				  int radioButtonId = group.getCheckedRadioButtonId();
 		            RadioButton rb = (RadioButton) findViewById(radioButtonId);
-		           
+		            clarity = (String) rb.getTag();
 			}
 		});
         for (int i = 0; i < 3; i++) {
