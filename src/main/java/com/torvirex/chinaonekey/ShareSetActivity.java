@@ -28,10 +28,7 @@ public class ShareSetActivity extends Activity implements OnClickListener {
 
 	private RelativeLayout rl_open,rl_guiji;
 	private Button btn_no,btn_yes;
-	/**
-	 * Set to "1" or "0" by the yes/no picker but never read; what gets saved is the visible text
-	 * of tv_yesornot.
-	 */
+	/** "1" or "0", as the switches of FunctionActivity store shareopen; set by the yes/no picker and saved. */
 	private String she;
 	private PopupWindow pwindow;
 	private WheelView wv;
@@ -49,7 +46,8 @@ public class ShareSetActivity extends Activity implements OnClickListener {
 		// Both labels start from the stored settings, so saving without opening a picker writes
 		// the same values back.
 		tv_te.setText(Init.getShareTime(this));
-		tv_yesornot.setText(Init.getShareOpen(this));
+		she = Init.getShareOpen(this);
+		tv_yesornot.setText("1".equals(she) ? "是" : "否");
 		Log.e("默认上传时间", tv_te.getText().toString());
 	}
 	
@@ -75,12 +73,11 @@ public class ShareSetActivity extends Activity implements OnClickListener {
 		case R.id.rl_back:
 			finish();
 			break;
-		// The saved values are the label texts as shown ("10".."360", "是"/"否"), so any reader of
-		// these settings must expect those exact strings.
 		case R.id.share_save:
 			//保存共享时间和共享状态进配置文件
 			Init.setShareTime(tv_te.getText().toString(),this);
-			Init.setShareOpen(tv_yesornot.getText().toString(), this);
+			Init.setShareOpen(she, this);
+			Init.setOpenShare("1".equals(she) + "", this);
 			ToastUtils.showShort(ShareSetActivity.this, "设置成功");
 			finish();
 		break;
@@ -101,9 +98,7 @@ public class ShareSetActivity extends Activity implements OnClickListener {
     	picker.addData("30");
     	picker.addData("60");
     	picker.addData("360");
-    	// The center index 4 is past the last of the four entries (indices 0 to 3); how WheelView
-    	// handles that is defined in WheelView.
-    	picker.setCenterItem(4);
+    	picker.setCenterItem(3);
 	
 		final WPopupWindow popupWindow = new WPopupWindow(outerView);
 		// The anchor is a newly inflated copy of the layout, not the visible screen;
@@ -135,8 +130,7 @@ public class ShareSetActivity extends Activity implements OnClickListener {
 		final WheelView picke = (WheelView) outerView.findViewById(R.id.wheel_1);
 		picke.addData("是");
     	picke.addData("否");
-    	// Index 3 is likewise past the two entries here.
-    	picke.setCenterItem(3);
+    	picke.setCenterItem(1);
 	
 		final WPopupWindow popupWindow = new WPopupWindow(outerView);
 		View rootview = LayoutInflater.from(this).inflate(R.layout.activity_shareset, null);
