@@ -20,7 +20,6 @@ private WebView web_family;
 		setContentView(R.layout.webview_110);
 		setTitle("家安全按键");
 		web_family=(WebView)findViewById(R.id.web_110);
-		web_family.setVisibility(View.GONE);
 		web_family.loadUrl("file:///android_asset/jiaanjian.html");
 		setSettings();
 		setWebViewClient();

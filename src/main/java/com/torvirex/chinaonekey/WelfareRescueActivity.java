@@ -119,7 +119,7 @@ public class WelfareRescueActivity extends Activity implements
 	// 上拉
 	@Override
 	public void onLoadMore() {
-
+		onLoad(); // rescue.do gives the whole list at once
 	}
 
 	private void onLoad() {
