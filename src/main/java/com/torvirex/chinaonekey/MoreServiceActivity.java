@@ -43,7 +43,7 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
 		llt_use_explain = (LinearLayout) this.findViewById(R.id.llt_use_explain);
 		llt_vip_zhifu = (LinearLayout) this.findViewById(R.id.llt_vip_zhifu);
 		llt_elevator = (LinearLayout)this.findViewById(R.id.llt_elevator);
-		llt_legal_rexian = (LinearLayout)this.findViewById(R.id.llt_lock);
+		llt_legal_rexian = (LinearLayout)this.findViewById(R.id.llt_legal_rexian);
 		llt_lock = (LinearLayout)this.findViewById(R.id.llt_lock);
 		llt_safe = (LinearLayout)this.findViewById(R.id.llt_safe);
 		

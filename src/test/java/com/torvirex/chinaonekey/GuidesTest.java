@@ -118,6 +118,15 @@ public class GuidesTest {
 		assertEquals(VolunteerActivity.class.getName(), click(deal, R.id.btn_zhixie_agree).getComponent().getClassName());
 	}
 
+	@Test
+	public void moreServicesOpenTheGuideAndTheLegalHotline() {
+		MoreServiceActivity more = open(MoreServiceActivity.class, null);
+		assertEquals(UseExplainActivity.class.getName(), click(more, R.id.llt_use_explain).getComponent().getClassName());
+		assertEquals(TakePicActivity.class.getName(), click(more, R.id.llt_legal_rexian).getComponent().getClassName());
+		assertEquals("rexian", TakePicActivity.from);
+		assertEquals("4000000001", Init.getHintPhone(more));
+	}
+
 	@SuppressWarnings("unchecked")
 	private static Class<? extends Activity> activityOf(Intent i) throws ClassNotFoundException {
 		return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
