@@ -114,7 +114,6 @@ public class CarListActivity extends Activity implements View.OnClickListener,XL
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					carlist_bean=new ArrayList<CarListBean>();
 					if(response.getString("or").equals("1")){
 						JSONArray Array=response.getJSONArray("fr");
 						for (int i = 0; i <Array.length(); i++) {

@@ -93,7 +93,6 @@ public class PersonSafeList extends Activity implements XListView.IXListViewList
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				try {
-					personlist_bean = new  ArrayList<CarListBean>();
 					if (response.getString("or").equals("1")) {
 						JSONArray Array = response.getJSONArray("fr");
 						for (int i = 0; i < Array.length(); i++) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torvirex.chinaonekey.AlarmListActivity;
+import com.torvirex.chinaonekey.CarListActivity;
 import com.torvirex.chinaonekey.DetailListActivity;
 import com.torvirex.chinaonekey.FunctionActivity;
 import com.torvirex.chinaonekey.PersonListActivity;
@@ -165,6 +166,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		case R.id.ln_police:// 警情
 			Intent police=new Intent(getActivity(),AlarmListActivity.class);
 			startActivity(police);
+			break;
+		case R.id.safe_bus:// 车辆警情
+			startActivity(new Intent(getActivity(),CarListActivity.class));
 			break;
 		case R.id.ll_safe_person:// 人员监控
 			Intent safeP=new Intent(getActivity(),PersonSafeList.class);
