@@ -2,7 +2,6 @@ package com.torvirex.chinaonekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +58,11 @@ public class HistoryTest {
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
 
-	@Before public void setUp() {
+	@Before public void setUp() throws Exception {
 		StubServer.reset();
+		Field bus = EventBus.class.getDeclaredField("defaultInstance"); // a fresh process: no subscribers left by earlier screens or services
+		bus.setAccessible(true);
+		bus.set(null, null);
 		Init.setIP("www.service-host.example", app()); // as Splash sets them
 		Init.setPort("8181", app());
 		upload = Robolectric.buildService(UploadService.class).create().startCommand(0, 1); // MainActivity starts it
@@ -217,6 +221,34 @@ public class HistoryTest {
 		idleUntil(() -> rows(lv) == 10);
 		footer(lv).performClick();
 		idleUntil(() -> rows(lv) == 11);
+	}
+
+	@Test
+	public void aContactsHistoryShowsOnlyTheirAlarms() throws Exception {
+		register(OTHER);
+		register(ME);
+		post("/addlikeman", "{\"ts\":\"" + ME + "\",\"lms\":\"" + OTHER + "\",\"lmt\":\"1\"}");
+		post("/agreeaddfriends", "{\"id\":\"" + post("/queryaddlikeman", "{\"ts\":\"" + OTHER + "\"}").getJSONArray("fr").getJSONObject(0).getString("id") + "\"}");
+		raise(OTHER, "1", "2", "2", "o.jpg", jpeg());
+		raise(ME, "1", "4", "2", "m.jpg", jpeg());
+		Activity people = start(myTab(R.id.ln_person));
+		ListView pl = people.findViewById(R.id.listView);
+		idleUntil(() -> rows(pl) == 1);
+		pl.performItemClick(row(pl, 1), 1, 1);
+		Activity list = start(people);
+		ListView lv = list.findViewById(R.id.listView);
+		assertEquals(1, rows(lv));
+		assertEquals(OTHER, text(row(lv, 1), R.id.tv_phone));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.ln_head).getVisibility());
+	}
+
+	@Test
+	public void historyTellsWhenTheServerCannotBeReached() {
+		login(ME);
+		Init.setIP("unreachable.example", app()); // a name the hosts file does not know
+		SOSListActivity.frPerson = null;
+		open(new Intent(app(), SOSListActivity.class));
+		idleUntil(() -> "访问失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- helpers ----
