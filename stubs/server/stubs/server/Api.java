@@ -644,9 +644,10 @@ final class Api {
 	static synchronized void approveVolunteer(String ts) { volunteers.get(ts).put("st", "1"); }
 	static synchronized String addPropertyKey(String tel, String community, String keyName) {
 		String pid = id();
-		keys.add(row("pid", pid, "userId", tel, "keyName", keyName, "community", community, "keyId", "K" + pid));
+		keys.add(row("pid", pid, "userId", tel, "keyName", keyName, "community", community, "keyId", pid)); // the door-key SDK names a key's pid by its keyId
 		return pid;
 	}
+	static synchronized int doorOpens(String pid) { return filter(opens, o -> o.g("pid").equals(pid)).size(); }
 	static synchronized void addAccessory(String aid, String type, String name) {
 		accessories.put(aid, row("aid", aid, "type", type, "name", name, "action", "0", "devid", ""));
 	}

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torvirex.chinaonekey.AlarmListActivity;
+import com.torvirex.chinaonekey.AttentionActivity;
+import com.torvirex.chinaonekey.CarListActivity;
 import com.torvirex.chinaonekey.DetailListActivity;
 import com.torvirex.chinaonekey.FunctionActivity;
 import com.torvirex.chinaonekey.PersonListActivity;
@@ -19,6 +21,7 @@ import com.torvirex.chinaonekey.PersonSafeList;
 import com.torvirex.chinaonekey.R;
 import com.torvirex.chinaonekey.SOSListActivity;
 import com.torvirex.chinaonekey.SetActivity;
+import com.torvirex.chinaonekey.ShareActivity;
 import com.torvirex.chinaonekey.VipInsertActivity;
 import com.torvirex.chinaonekey.bean.LoginJsonBean;
 import com.torvirex.chinaonekey.bean.RegisteAndLogin;
@@ -181,6 +184,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		case R.id.ln_vipinfo://vip用户展示
 			Intent intent = new Intent(getActivity(),DetailListActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.ln_circle:// 安全圈
+			startActivity(new Intent(getActivity(), AttentionActivity.class));
+			break;
+		case R.id.ln_share:// 分享
+			startActivity(new Intent(getActivity(), ShareActivity.class));
+			break;
+		case R.id.safe_bus:// 车安全
+			startActivity(new Intent(getActivity(), CarListActivity.class));
 			break;
 		case R.id.ln_vip_insert:// 增值信息
 			Intent insert = new Intent(getActivity(), VipInsertActivity.class);
