@@ -222,6 +222,11 @@ public class MainActivity extends BaseFragmentActivity implements
 						getiv_right().setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								if(returnCode.equals("1")){
+									VolAlarmActivity.frPerson=null;
+									startActivity(new Intent(MainActivity.this, VolAlarmActivity.class));
+									return;
+								}
 								Intent intent = new Intent(MainActivity.this,VolunteerDealActivity.class);
 								startActivity(intent);
 							}

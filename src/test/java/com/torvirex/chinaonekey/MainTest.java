@@ -191,6 +191,19 @@ public class MainTest {
 	}
 
 	@Test
+	public void theVolunteerTitleButtonStillDecidesAfterATabChange() throws Exception {
+		post("/addvolunteers", "{\"ts\":\"" + ME + "\",\"tnn\":\"Li\",\"tel\":\"" + ME + "\",\"in\":\"110101199001011234\"}");
+		StubServer.approveVolunteer(ME);
+		startMain(true);
+		tab(main, 1);
+		tab(main, 0);
+		waitFor("VolAlarmActivity", () -> {
+			main.getiv_right().performClick();
+			return shadowOf(main).getNextStartedActivity().getComponent().getClassName().equals(VolAlarmActivity.class.getName());
+		});
+	}
+
+	@Test
 	public void theShareButtonOffersWeChat() throws Exception {
 		startMain(true);
 		main.getiv_share().performClick();
