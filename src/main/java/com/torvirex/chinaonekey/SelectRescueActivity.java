@@ -103,35 +103,34 @@ public class SelectRescueActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Each type sets a single bit from 2^40 to 2^45. Math.pow returns a double, so the string
-		// is in scientific form, for example 2^40 gives "1.099511627776E12".
+		// Each type sets a single bit from 2^40 to 2^45, sent as a whole number.
 		switch (v.getId()) {// 0x10000000000-0x200000000000
 		case R.id.llt_rescue_other:
 			// This log prints the previous rescuetype, because it runs before the assignment.
 			Log.e("rescuetype1走了吧=====", rescuetype + "");
 			rescuetype = "1";
 			UploadService.mUploadData
-					.setAt(Math.pow(2, 40) + "");
+					.setAt((long) Math.pow(2, 40) + "");
 			show();
 			break;
 		case R.id.llt_rescue_car:
 			Log.e("rescuetype4走了吧=====", rescuetype + "");
 			rescuetype = "4";
 			UploadService.mUploadData
-					.setAt(Math.pow(2, 40 + 3) + "");
+					.setAt((long) Math.pow(2, 40 + 3) + "");
 			show();
 			break;
 		case R.id.llt_rescue_motain:
 			Log.e("rescuetype2走了吧=====", rescuetype + "");
 			rescuetype = "2";
 			UploadService.mUploadData
-					.setAt(Math.pow(2, 40 + 1) + "");
+					.setAt((long) Math.pow(2, 40 + 1) + "");
 			show();
 			break;
 		case R.id.llt_rescue_water:
 			Log.e("rescuetype3走了吧=====", rescuetype + "");
 			rescuetype = "3";
-			UploadService.mUploadData.setAt(Math.pow(2, 40 + 2)
+			UploadService.mUploadData.setAt((long) Math.pow(2, 40 + 2)
 					+ "");
 			show();
 			break;
@@ -139,14 +138,14 @@ public class SelectRescueActivity extends BaseActivity implements
 			Log.e("rescuetype5走了吧=====", rescuetype + "");
 			rescuetype = "5";
 			UploadService.mUploadData
-					.setAt(Math.pow(2, 40 + 4) + "");
+					.setAt((long) Math.pow(2, 40 + 4) + "");
 			show();
 			break;
 		case R.id.llt_rescue_nature:
 			Log.e("rescuetype6走了吧=====", rescuetype + "");
 			rescuetype = "6";
 			UploadService.mUploadData
-					.setAt(Math.pow(2, 40 + 5) + "");
+					.setAt((long) Math.pow(2, 40 + 5) + "");
 			show();
 			break;
 		}

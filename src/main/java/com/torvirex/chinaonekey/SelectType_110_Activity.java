@@ -130,31 +130,30 @@ public class SelectType_110_Activity extends BaseActivity implements
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
-		// Each button stores a distinct power of two as text; Math.pow returns a double, so 2^4 is
-		// stored as "16.0", not "16".
+		// Each button stores a distinct power of two as text.
 		case R.id.Button01:// 2^4
-			UploadService.mUploadData.setAt(Math.pow(2, 4) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 4) + "");
 			break;
 		case R.id.Button02:
-			UploadService.mUploadData.setAt(Math.pow(2, 2) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 2) + "");
 			break;
 		case R.id.Button03:
-			UploadService.mUploadData.setAt(Math.pow(2, 6) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 6) + "");
 			break;
 		case R.id.Button04:
-			UploadService.mUploadData.setAt(Math.pow(2, 3) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 3) + "");
 			break;
 		case R.id.Button05:
-			UploadService.mUploadData.setAt(Math.pow(2, 7) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 7) + "");
 			break;
 		case R.id.Button06:
-			UploadService.mUploadData.setAt(Math.pow(2, 5) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 5) + "");
 			break;
 		case R.id.Button07:
-			UploadService.mUploadData.setAt(Math.pow(2, 1) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 1) + "");
 			break;
 		case R.id.Button08:
-			UploadService.mUploadData.setAt(Math.pow(2, 8) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 8) + "");
 			break;
 
 		default:
@@ -167,7 +166,7 @@ public class SelectType_110_Activity extends BaseActivity implements
 	private void show() {
 		// The "silence" source always asks for a detailed written description; otherwise post
 		// types "2" and "4" ask for a short one and the rest upload at once.
-		if (GatherActivity.from.equals("silence")) {
+		if ("silence".equals(GatherActivity.from)) {
 			showInputDialog1();
 		} else {
 			if ("2".equals(Init.getPostType(SelectType_110_Activity.this))

@@ -181,24 +181,24 @@ public class SelectType_120_Activity extends BaseActivity implements View.OnClic
 			switch (v.getId()) {
 			case R.id.Button01:
 				// 猝死
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 11)));//猝死
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 11)));//猝死
 				show();
 				break;
 			case R.id.Button02:
 				// 创伤
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 9)));//创伤
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 9)));//创伤
 				show();
 				break;
 			case R.id.Button03:
 				// 指定病患
 				isclosed = true;
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 10)));// 指定病患
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 10)));// 指定病患
 				Intent intent = new Intent(SelectType_120_Activity.this, AppointedPersonListActivity.class);
 				startActivityForResult(intent, 1000);
 				break;
 			case R.id.Button04:
 				// VIP特诊服务
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 23)));// VIP特诊服务
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 23)));// VIP特诊服务
 				show();
 				break;
 			case R.id.Button05:
@@ -211,7 +211,7 @@ public class SelectType_120_Activity extends BaseActivity implements View.OnClic
 				break;
 			case R.id.btn_vip_special:
 				// VIP特诊服务
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 23)));// VIP特诊服务
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 23)));// VIP特诊服务
 				show();
 				break;
 			}
@@ -220,27 +220,27 @@ public class SelectType_120_Activity extends BaseActivity implements View.OnClic
 			case R.id.Button01:
 				// 猝死
 				callPhone="120";
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 11)));//猝死
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 11)));//猝死
 				show();
 				break;
 			case R.id.Button02:
 				// 创伤
 				callPhone="120";
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 9)));//创伤
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 9)));//创伤
 				show();
 				break;
 			case R.id.Button03:
 				// 指定病患
 				isclosed = true;
 				callPhone="120";
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 10)));// 指定病患
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 10)));// 指定病患
 				Intent intent = new Intent(SelectType_120_Activity.this, AppointedPersonListActivity.class);
 				startActivityForResult(intent, 1000);
 				break;
 			case R.id.Button04:
 				// VIP特诊服务
 				callPhone="120";
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 23)));// VIP特诊服务
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 23)));// VIP特诊服务
 				show();
 				break;
 			case R.id.Button05:
@@ -254,7 +254,7 @@ public class SelectType_120_Activity extends BaseActivity implements View.OnClic
 			case R.id.btn_vip_special:
 				// VIP特诊服务
 				callPhone="4009120999";//热线电话
-				UploadService.mUploadData.setAt(String.valueOf(Math.pow(2, 23)));// VIP特诊服务
+				UploadService.mUploadData.setAt(String.valueOf((long) Math.pow(2, 23)));// VIP特诊服务
 				show();
 				break;
 			}

@@ -112,25 +112,23 @@ public class SelectType_lose_Activity extends BaseActivity implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.Button01:
-			// Alarm types are sent as strings of powers of two. Math.pow returns a double, so the
-			// value reads "2048.0", not "2048".
-			UploadService.mUploadData.setAt(Math.pow(2, 11) + "");
+			// Alarm types are sent as strings of powers of two.
+			UploadService.mUploadData.setAt((long) Math.pow(2, 11) + "");
 			show();
 			break;
 		case R.id.Button02:
-			UploadService.mUploadData.setAt(Math.pow(2, 9) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 9) + "");
 			show();
 			break;
 		case R.id.Button03:
 			// The countdown stops first, so it cannot submit while the person list is open.
 			isclosed = true;
-			UploadService.mUploadData.setAt(Math.pow(2, 10) + "");
+			UploadService.mUploadData.setAt((long) Math.pow(2, 10) + "");
 			Intent intent = new Intent(this, AppointedPersonListActivity.class);
 			startActivityForResult(intent, 1000);
 			break;
 		case R.id.Button04:
-			// This value is 2^19 written as a plain integer string, without the ".0" the other
-			// buttons produce.
+			// 2^19.
 			UploadService.mUploadData.setAt("524288");
 			show();
 			break;

@@ -132,13 +132,10 @@ public class SelectType_product_Activity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_zixun:
-                // Math.pow returns a double, so the string sent is "6.7108864E7" (2^26 in
-                // scientific notation), not "67108864".
-                UploadService.mUploadData.setAt((Math.pow(2, 26)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 26)) + "");
                 break;
             case R.id.btn_yan_rexian:
-                // This sends "1.34217728E8", which is 2^27 formatted as a double.
-                UploadService.mUploadData.setAt((Math.pow(2, 27)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 27)) + "");
                 break;
             default:
                 break;

@@ -125,12 +125,10 @@ public class SelectType_rexian_Activity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_legalzixun:
-                // The double result is converted to the string "1.6777216E7" (2^24).
-                UploadService.mUploadData.setAt((Math.pow(2, 24)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 24)) + "");
                 break;
             case R.id.btn_anjianshouli:
-                // Sends "3.3554432E7" (2^25 as a double).
-                UploadService.mUploadData.setAt((Math.pow(2, 25)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 25)) + "");
                 break;
             default:
                 break;

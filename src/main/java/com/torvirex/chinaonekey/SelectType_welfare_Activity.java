@@ -118,16 +118,15 @@ public class SelectType_welfare_Activity extends BaseActivity implements
                 // Stop the countdown before leaving for the list, or the timer could send without
                 // the chosen person.
                 isclosed = true;
-                // Sends "1024.0", because Math.pow yields a double.
-                UploadService.mUploadData.setAt((Math.pow(2, 10)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 10)) + "");
                 Intent intent = new Intent(this, AppointedPersonListActivity.class);
                 // The result arrives in onActivityResult with request code 1000.
                 startActivityForResult(intent, 1000);
                 break;
             case R.id.Button02:
-                // Sends "512.0". The countdown keeps running until show() leads to upload or the
+                // The countdown keeps running until show() leads to upload or the
                 // dialog.
-                UploadService.mUploadData.setAt((Math.pow(2, 9)) + "");
+                UploadService.mUploadData.setAt(((long) Math.pow(2, 9)) + "");
                 show();
                 break;
             default:
