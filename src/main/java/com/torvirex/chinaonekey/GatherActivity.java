@@ -183,6 +183,8 @@ public class GatherActivity extends BaseActivity implements SurfaceHolder.Callba
 		Class<?> next = null;
 		if (from.equals("110") || from.equals("silence")) {
 			next = SelectType_110_Activity.class;
+		} else if (from.equals("119")) {
+			next = SelectType_119_Activity.class;
 		} else if (from.equals("120")) {
 			next = SelectType_120_Activity.class;
 		} else if (from.equals("elevator")) {

@@ -146,32 +146,28 @@ public class TakePicActivity extends BaseActivity {
 		} else if (from.equals("safe")) {
 			startActivity(new Intent(TakePicActivity.this, SelectType_safe_Activity.class));
 			finish();
+		} else if (from.equals("119")) {
+			startActivity(new Intent(TakePicActivity.this, SelectType_119_Activity.class));
+			finish();
 		} else {
-			// These checks are independent ifs, so after any match the post-type check below still
-			// runs and may upload too.
 			if (from.equals("rexian")) {
 				startActivity(new Intent(TakePicActivity.this, SelectType_rexian_Activity.class));
 				finish();
-			}
-			if (from.equals("locksafe")) {
+			} else if (from.equals("locksafe")) {
 				startActivity(new Intent(TakePicActivity.this, SelectType_lock_Activity.class));
 				finish();
-			}
-			if (from.equals("emergency")) {
+			} else if (from.equals("emergency")) {
 				startActivity(new Intent(TakePicActivity.this, SelectType_emergency_Activity.class));
 				finish();
-			}
-			if (from.equals("1234")) {
+			} else if (from.equals("1234")) {
 				startActivity(new Intent(TakePicActivity.this, SelectType_heart_Activity.class));
 				finish();
-			}
-			if (from.equals("rescue")) {
+			} else if (from.equals("rescue")) {
 				startActivity(new Intent(TakePicActivity.this, SelectRescueActivity.class));
 				finish();
-			}
 
 			// Post type "2" asks for a text description first; any other value uploads at once.
-			if ("2".equals(Init.getPostType(TakePicActivity.this))) {
+			} else if ("2".equals(Init.getPostType(TakePicActivity.this))) {
 				showInputDialog();
 			} else {
 				startup();
