@@ -160,21 +160,21 @@ public class AddAppointedPersonActivity extends Activity {
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("tsid", Init.getPhoneNumber(AddAppointedPersonActivity.this));
-				jsonObject.put("", edt_phone.getText().toString()
+				jsonObject.put("ts", edt_phone.getText().toString()
 						.trim());
 				phone = edt_phone.getText().toString().trim();
 
-				jsonObject.put("",
+				jsonObject.put("trn",
 						new String(Base64.encode(edt_name.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
 				name = edt_name.getText().toString().trim();
 
-				jsonObject.put("", edt_id.getText().toString().trim());
+				jsonObject.put("inr", edt_id.getText().toString().trim());
 				if (radio_man.isChecked()) {
-					jsonObject.put("", new String(Base64.encode("".getBytes(),
+					jsonObject.put("sex", new String(Base64.encode("".getBytes(),
 							Base64.DEFAULT)));
 				} else {
-					jsonObject.put("", new String(Base64.encode("".getBytes(),
+					jsonObject.put("sex", new String(Base64.encode("".getBytes(),
 							Base64.DEFAULT)));
 				}
 				jsonObject.put("age", edt_age.getText().toString().trim());
@@ -182,16 +182,16 @@ public class AddAppointedPersonActivity extends Activity {
 						new String(Base64.encode(edt_nation.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
 				jsonObject.put(
-						"",
+						"prc",
 						new String(Base64.encode(edt_province.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
-				jsonObject.put("",
+				jsonObject.put("cy",
 						new String(Base64.encode(edt_city.getText().toString()
 								.trim().getBytes(), Base64.DEFAULT)));
-				jsonObject.put("", new String(Base64.encode(edt_area.getText()
+				jsonObject.put("ar", new String(Base64.encode(edt_area.getText()
 						.toString().trim().getBytes(), Base64.DEFAULT)));
 				jsonObject.put(
-						"",
+						"st",
 						new String(Base64.encode(edt_street.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
 				jsonObject.put("add1",
@@ -200,11 +200,11 @@ public class AddAppointedPersonActivity extends Activity {
 				jsonObject.put("add2",
 						new String(Base64.encode(edt_address3.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
-				jsonObject.put("", edt_otherphone.getText().toString().trim());
-				jsonObject.put("",
+				jsonObject.put("fm", edt_otherphone.getText().toString().trim());
+				jsonObject.put("ml",
 						new String(Base64.encode(edt_medical.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
-				jsonObject.put("", simtype + "");
+				jsonObject.put("ste", simtype + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -228,8 +228,8 @@ public class AddAppointedPersonActivity extends Activity {
 
 							try {
 								ToastUtils.showShort(AddAppointedPersonActivity.this,
-										response.getString(""));
-								if (response.getString("").equals("1")) {
+										response.getString("ore"));
+								if (response.getString("or").equals("1")) {
 									Intent intent = new Intent();
 									Bundle bundle = new Bundle();
 									bundle.putString("appointedName", name);
