@@ -635,6 +635,7 @@ final class Api {
 
 	// ---- what tests set (a reviewer, the payment side, the property office, the card issuer…) ----
 
+	static synchronized List<String> reports(String phone) { return filter(reports, x -> x.g("phone").equals(phone)).stream().map(x -> x.g("json")).collect(Collectors.toList()); }
 	static synchronized void confirmPayment(String ts) { payments.add(ts); }
 	static synchronized String lastSms(String ts) { return sms.containsKey(ts) ? sms.get(ts).g("code") : null; }
 	static synchronized void issueMemberCard(String cn, String ce, String ct, int months) {

@@ -87,6 +87,8 @@ public final class StubServer {
 	public static void approveVolunteer(String ts) { Api.approveVolunteer(ts); }
 	/** The property office issues a door key to a resident; returns its pid. */
 	public static String addPropertyKey(String tel, String community, String keyName) { return Api.addPropertyKey(tel, community, keyName); }
+	/** The report centre (ylt-v2) reads the decrypted reports a phone sent, oldest first. */
+	public static List<String> reports(String phone) { return Api.reports(phone); }
 	/** The camera maker registers an accessory (sensor) that initbyid/bindcam can then find. */
 	public static void addAccessory(String aid, String type, String name) { Api.addAccessory(aid, type, name); }
 
