@@ -89,6 +89,8 @@ public final class StubServer {
 	public static String addPropertyKey(String tel, String community, String keyName) { return Api.addPropertyKey(tel, community, keyName); }
 	/** How often the app reported opening the door with key pid (WebMine/open.do). */
 	public static int doorOpens(String pid) { return Api.doorOpens(pid); }
+	/** The report centre (ylt-v2) reads the decrypted reports a phone sent, oldest first. */
+	public static List<String> reports(String phone) { return Api.reports(phone); }
 	/** The camera maker registers an accessory (sensor) that initbyid/bindcam can then find. */
 	public static void addAccessory(String aid, String type, String name) { Api.addAccessory(aid, type, name); }
 
