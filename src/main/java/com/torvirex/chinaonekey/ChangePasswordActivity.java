@@ -145,7 +145,6 @@ public class ChangePasswordActivity extends BaseActivity {
 				// 已保存的账号随之更新，自动登录用新密码
 				if (phone.equals(Init.getPhoneNumber(ChangePasswordActivity.this))) {
 					Init.setPassWord(password, ChangePasswordActivity.this);
-					Init.setTup(password, ChangePasswordActivity.this);
 				}
 				if (fromViewpager) {
 					RegisteActivity.isLoginUI = true;

@@ -88,8 +88,6 @@ public class LoginFragment extends BaseFragment {
 				// 保存账号，供以后自动登录（Splash、MainActivity、SetActivity、MyFragment）
 				Init.setPhoneNumber(phone, mContext);
 				Init.setPassWord(password, mContext);
-				Init.setTs(phone, mContext);
-				Init.setTup(password, mContext);
 				Init.setSOSPhoneList(FastJsonUtil.listToString(ljb.getFr()), mContext);
 				Init.setRealName(ljb.getTnn(), mContext);
 				if (ljb.getPct() != null) Init.setPromotionCodeType(ljb.getPct(), mContext);

@@ -282,17 +282,17 @@ public class Init{
 	}
 
 	public static void setTs(String ts,Context context) {
-		SPUtils.put(context, "ts",ts);		
+		SPUtils.put(context, "PhoneNumber",ts);		
 	}
 	public static String getTs(Context context) {
-		return (String) SPUtils.get(context, "ts", "");
+		return (String) SPUtils.get(context, "PhoneNumber", "");
 	}
 
 	public static void setTup(String tup,Context context) {
-		SPUtils.put(context, "tup",tup);		
+		SPUtils.put(context, "passWord",tup);		
 	}
 	public static String getTup(Context context) {
-		return (String) SPUtils.get(context, "tup", "");
+		return (String) SPUtils.get(context, "passWord", "");
 	}
 
 
