@@ -36,6 +36,7 @@ public class RegisteFragment extends BaseFragment {
 	private EditText edt_phone;
 	private EditText edt_password;
 	private EditText edt_sms;
+	private EditText edt_code;
 	private LinearLayout ln_sms;
 	private TextView tv_getsms;
 	private int second;
@@ -66,6 +67,7 @@ public class RegisteFragment extends BaseFragment {
 		edt_phone = (EditText) view.findViewById(R.id.edt_phone);
 		edt_password = (EditText) view.findViewById(R.id.edt_password);
 		edt_sms = (EditText) view.findViewById(R.id.edt_sms);
+		edt_code = (EditText) view.findViewById(R.id.edt_code);
 		ln_sms = (LinearLayout) view.findViewById(R.id.ln_sms);
 		tv_getsms = (TextView) view.findViewById(R.id.tv_getsms);
 		ln_sms.setVisibility(isGetSms ? View.VISIBLE : View.GONE);
@@ -160,6 +162,7 @@ public class RegisteFragment extends BaseFragment {
 		user.setGlt(Init.getGpsLat(mContext));
 		user.setDp(new String(Base64.encode(Init.getAddress(mContext).getBytes(), Base64.DEFAULT)));
 		user.setRid(Init.getRegistrationID(mContext));
+		user.setPce(edt_code.getText().toString().trim());
 		JSONObject param = (JSONObject) JSON.toJSON(user);
 		param.put("vc", code);
 		CommonTask_old task = new CommonTask_old();
@@ -175,8 +178,6 @@ public class RegisteFragment extends BaseFragment {
 				}
 				Init.setPhoneNumber(phone, mContext);
 				Init.setPassWord(password, mContext);
-				Init.setTs(phone, mContext);
-				Init.setTup(password, mContext);
 				if (bean.getPct() != null) Init.setPromotionCodeType(bean.getPct(), mContext);
 				Init.setIsRegisted("1", mContext);
 				isGetSms = false;
