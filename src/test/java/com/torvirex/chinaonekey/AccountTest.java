@@ -26,6 +26,7 @@ import com.torvirex.chinaonekey.utils.HTTPClientPostNew;
 import com.torvirex.chinaonekey.utils.Init;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +53,7 @@ public class AccountTest {
 	final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before public void fresh() {
 		StubServer.reset();

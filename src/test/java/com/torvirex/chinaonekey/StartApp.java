@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.torvirex.chinaonekey.fragment.RegisteFragment;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,8 @@ public class StartApp {
 	private final File dir = new File("target/screens");
 	private final List<Object> shown = new ArrayList<>();
 	private int toasts, n;
+
+	@AfterClass public static void stopServer() { StubServer.stop(); }	// other test classes run in other sandboxes
 
 	@Test
 	public void start() throws Exception {
