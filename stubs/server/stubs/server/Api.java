@@ -72,6 +72,7 @@ final class Api {
 	static List<Row> locations, alarms, requests, feedback, orders, vipDetails, recharges, lockCerts, contacts, controls,
 			reports, ads, sos, rescue, keys, opens;
 	static Set<String> links;                 // "a|b" (a < b): two users who follow each other
+	static Map<String, String> kinds;         // "a|b" -> lmt of the link: 1 emergency contact, 2 follower
 	static Map<String, List<Row>> care;       // user -> the care persons set with /addcare {n, s}
 	static Map<String, String> tokens;        // camera-API token -> account
 	static Map<String, String> vipUntil;      // "ts|ct" -> end of the VIP service
@@ -86,7 +87,7 @@ final class Api {
 		orders = new ArrayList<>(); vipDetails = new ArrayList<>(); recharges = new ArrayList<>(); lockCerts = new ArrayList<>();
 		contacts = new ArrayList<>(); controls = new ArrayList<>(); reports = new ArrayList<>(); ads = new ArrayList<>();
 		sos = new ArrayList<>(); rescue = new ArrayList<>(); keys = new ArrayList<>(); opens = new ArrayList<>();
-		links = new LinkedHashSet<>(); care = new HashMap<>(); tokens = new HashMap<>(); vipUntil = new HashMap<>(); payments = new HashSet<>();
+		links = new LinkedHashSet<>(); kinds = new HashMap<>(); care = new HashMap<>(); tokens = new HashMap<>(); vipUntil = new HashMap<>(); payments = new HashSet<>();
 		files = new HashMap<>();
 		// reference data the service publishes
 		versions.put("1", row("vn", "1.0", "url", "http://a.app.qq.com/o/simple.jsp?pkgname=com.torvirex.chinaonekey"));
@@ -129,21 +130,24 @@ final class Api {
 		route("/addlikeman", r -> { String ts = r.s("ts"), p = r.s("lms");
 			if (!users.containsKey(ts)) return res("0", "用户不存在"); if (!users.containsKey(p)) return res("0", "该手机号未注册");
 			if (p.equals(ts)) return res("0", "不能添加自己"); if (linked(ts, p)) return res("0", "已关联");
-			invite(ts, p); return res("1", "邀请已发送"); });
+			invite(ts, p, r.s("lmt")); return res("1", "邀请已发送"); });
 		route("/queryaddlikeman", r -> list(filter(requests, q -> q.g("to").equals(r.s("ts"))).stream().map(q -> { Row f = user(q.g("from"));
 			return row("id", q.g("id"), "ts", q.g("from"), "tnn", f.g("tnn"), "thiu", f.g("head")); }).collect(Collectors.toList()), "id", "ts", "tnn", "thiu"));
 		route("/agreeaddfriends", r -> { Row q = find(requests, "id", r.s("id")); if (q == null) return res("0", "邀请不存在");
-			requests.remove(q); links.add(pair(q.g("from"), q.g("to"))); return res("1", "已关联"); });
+			requests.remove(q); links.add(pair(q.g("from"), q.g("to"))); kinds.put(pair(q.g("from"), q.g("to")), q.g("lmt")); return res("1", "已关联"); });
 		route("/deletelikeman", r -> { boolean had = links.remove(pair(r.s("ts"), r.s("lms")));
 			requests.removeIf(q -> pair(q.g("from"), q.g("to")).equals(pair(r.s("ts"), r.s("lms"))));
 			return had ? res("1", "已取消关联") : res("0", "未关联"); });
-		route("/querylikeman", r -> list(friends(r.s("ts")).stream().map(p -> person(user(p), last(p))).collect(Collectors.toList()),
+		route("/querylikeman", r -> list(friends(r.s("ts")).stream().map(p -> person(user(p), last(p)).with("lmt", kinds.getOrDefault(pair(r.s("ts"), p), "2")))
+				.collect(Collectors.toList()),
 				"s", "n", "lmhiu", "gln", "glt", "dp", "lmt", "id", "dt"));
 		route("/querylocationbysim", r -> { Row u = users.get(r.s("ts")); if (u == null) return res("0", "用户不存在");
-			Row l = last(u.g("ts")); return list(shared(u) && l != null ? List.of(person(u, l)) : List.of(), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
+			String today = now().substring(0, 10);
+			return list(filter(locations, l -> shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").startsWith(today)).stream().map(l -> person(u, l))
+					.collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
 		route("/querylocationbydatetime", r -> { Row u = users.get(r.s("ts")); if (u == null) return res("0", "用户不存在");
-			return list(filter(locations, l -> shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").compareTo(r.s("sdt")) >= 0
-					&& l.g("dt").compareTo(r.s("edt")) <= 0).stream().map(l -> person(u, l)).collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
+			return list(filter(locations, l -> shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").compareTo(time(r.s("sdt"))) >= 0
+					&& l.g("dt").compareTo(time(r.s("edt"))) <= 0).stream().map(l -> person(u, l)).collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
 		route("/querycontrlcare", r -> { if (!users.containsKey(r.s("cts"))) return res("2", "添加用户不存在");
 			controls.add(row("id", id(), "ts", r.s("ts"), "cts", r.s("cts"), "ct", r.s("ct"), "dt", now())); return res("1", "成功"); });
 		route("/addcontactperson", Api::addContact);
@@ -373,13 +377,19 @@ final class Api {
 			list.add(row("n", r.b64("ctsn" + i), "s", p));
 		}
 		care.put(ts, list);
-		for (Row c : list) if (!c.g("s").equals(ts) && !linked(ts, c.g("s"))) invite(ts, c.g("s"));
+		for (Row c : list) if (!c.g("s").equals(ts) && !linked(ts, c.g("s"))) invite(ts, c.g("s"), "2");
 		return res("1", "添加成功");
 	}
 
 	/** A request from "from" that "to" follow each other (one pending at a time). */
-	static void invite(String from, String to) {
-		if (filter(requests, q -> q.g("from").equals(from) && q.g("to").equals(to)).isEmpty()) requests.add(row("id", id(), "from", from, "to", to, "dt", now()));
+	static void invite(String from, String to, String lmt) {
+		if (filter(requests, q -> q.g("from").equals(from) && q.g("to").equals(to)).isEmpty())
+			requests.add(row("id", id(), "from", from, "to", to, "lmt", "1".equals(lmt) ? "1" : "2", "dt", now()));
+	}
+
+	/** A time the app sends unpadded (the calendar gives "2016-3-5 00:00:00") in the stored form. */
+	static String time(String s) {
+		try { return LocalDateTime.parse(s.trim(), DateTimeFormatter.ofPattern("y-M-d H:m:s")).format(TIME); } catch (Exception e) { return s; }
 	}
 
 	static Object addContact(Req r) {
@@ -407,7 +417,7 @@ final class Api {
 	static Row person(Row u, Row l) {
 		boolean show = l != null && shared(u);
 		return row("s", u.g("ts"), "n", u.g("tnn"), "lmhiu", u.g("head"), "gln", show ? l.g("gln") : "", "glt", show ? l.g("glt") : "",
-				"dp", show ? l.g("dp") : "", "lmt", l == null ? "" : l.g("dt"), "dt", l == null ? "" : l.g("dt"), "id", l == null ? "" : l.g("id"));
+				"dp", show ? l.g("dp") : "", "dt", l == null ? "" : l.g("dt"), "id", l == null ? "" : l.g("id"));
 	}
 
 	// ---- locksmith orders: os 0 placed, 1 taken, 2 under way, 3 awaiting payment, 4 done, 5 cancelled ----

@@ -99,7 +99,7 @@ public class HistoryCareActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                WalkHistoryActivity.frperson = personList.get(position - 1);
+                WalkHistoryActivity.frperson = personList.get(position - 1 - AddPersonList.size());
                 startActivity(new Intent(HistoryCareActivity.this,
                         WalkHistoryActivity.class));
             }

@@ -60,6 +60,7 @@ public class LookMapActivity extends Activity implements View.OnClickListener, A
 	private List<Marker> listMarkers=new ArrayList<Marker>();
 	private TextView tv_current_position;
 	private ArrayList<LatLng> latLngs=new ArrayList<LatLng>();
+	private Thread poller;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,20 +98,19 @@ public class LookMapActivity extends Activity implements View.OnClickListener, A
 			mUiSettings.setZoomControlsEnabled(false);
 			mUiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
 			aMap.setOnMarkerClickListener(this);
-			// The poller thread loops forever and is never stopped, so it keeps posting refreshes
-			// after the activity finishes.
-			new Thread(new ThreadShow()).start();
+			poller = new Thread(new ThreadShow());
+			poller.start();
 		}
 	}
 	public void addMarker() {
 	   ArrayList<MarkerOptions> mlist = new  ArrayList<MarkerOptions>();   // 创建选项参数列表
+		latLngs.clear();
 		for (int y = 0; y < list.size(); y++) {
 			// The map is cleared on every pass, so only the overlays added in the last iteration
 			// survive: one polyline through all points and one marker.
 			aMap.clear();
 			// The server's "glt" is read as latitude and "gln" as longitude; a non-numeric value
-			// throws NumberFormatException. latLngs is never reset, so points from earlier polls
-			// stay in the line.
+			// throws NumberFormatException.
 			latLngs.add(new LatLng(Double.valueOf(list.get(y).get("glt")),Double.valueOf(list.get(y).get("gln"))));
 			aMap.addPolyline((new PolylineOptions()).addAll(latLngs)
 					.geodesic(true).visible(true).width(10).color(Color.RED));
@@ -178,6 +178,7 @@ public class LookMapActivity extends Activity implements View.OnClickListener, A
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		poller.interrupt();
 		mw_wh.onDestroy();
 	}
 
@@ -212,7 +213,7 @@ public class LookMapActivity extends Activity implements View.OnClickListener, A
 				try {
 					if (response.getString("or").equals("1")) {
 						// A fresh list each response, so de-duplication only applies within one
-						// reply, while latLngs keeps growing across replies.
+						// reply.
 						list=new ArrayList<Map<String,String>>();
 						// 获取该联系人的历史轨迹
 						JSONArray alarmArray = response.getJSONArray("fr");
@@ -297,6 +298,8 @@ public class LookMapActivity extends Activity implements View.OnClickListener, A
 					msg.what = 1;
 					handler.sendMessage(msg);
 					System.out.println("send...................");
+				} catch (InterruptedException e) {
+					return; // 页面已关闭
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -140,7 +140,7 @@ public class ShouJiListActivity extends Activity {
 						super.onFailure(statusCode, headers, throwable,
 								errorResponse);
 						Log.i("getAlarmList", "onFailure");
-					// On failure a toast is shown, but the loading dialog is not dismissed.
+					LoadingDialog.getInstance(ShouJiListActivity.this).dismiss();
 					Toast.makeText(ShouJiListActivity.this, "网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});

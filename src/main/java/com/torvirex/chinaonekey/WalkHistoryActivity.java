@@ -237,6 +237,7 @@ public class WalkHistoryActivity extends Activity implements View.OnClickListene
 
 	public void mark() {
 		ArrayList<MarkerOptions> mlist = new ArrayList<MarkerOptions>();
+		latLngs.clear();
 		for (int x = 0; x < list.size(); x++) {
 			aMap.clear();
 			latLngs.add(new LatLng(Double.valueOf(list.get(x).get("glt")),
@@ -283,12 +284,12 @@ private Handler handler = new Handler(){
 			if (curProgress != processBar.getMax()) {
 				processBar.setProgress(curProgress + 1);
 				timer.postDelayed(runnable, mRefreshInterval);
-				replayButton.setBackgroundResource(R.drawable.video_play);
+				replayButton.setBackgroundResource(R.drawable.video_pause2);
 			} else {
 				Button btn = (Button) findViewById(R.id.replay_btn);
 				btn.setText("回放");
 				replayButton
-						.setBackgroundResource(R.drawable.video_pause2);
+						.setBackgroundResource(R.drawable.video_play);
 			}
 		}
 	}
