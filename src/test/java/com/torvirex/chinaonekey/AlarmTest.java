@@ -27,6 +27,7 @@ import com.torvirex.chinaonekey.utils.Init;
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class AlarmTest {
 	final List<Object> controllers = new ArrayList<>();
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before public void setUp() throws Exception {
 		StubServer.reset();

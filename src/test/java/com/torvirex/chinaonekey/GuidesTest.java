@@ -21,6 +21,7 @@ import com.torvirex.chinaonekey.service.UploadService;
 import com.torvirex.chinaonekey.utils.Init;
 import com.zhongyun.zxing.journeyapps.barcodescanner.CaptureActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,7 @@ public class GuidesTest {
 	private static final Pattern CALL = Pattern.compile("window\\['([^']+)'\\]\\.call\\('([^']+)'\\)");
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before public void setUp() {
 		StubServer.reset();

@@ -24,6 +24,7 @@ import com.torvirex.chinaonekey.service.UploadService;
 import com.torvirex.chinaonekey.utils.Init;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,7 @@ public class HistoryTest {
 	private ServiceController<UploadService> upload;
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before public void setUp() throws Exception {
 		StubServer.reset();

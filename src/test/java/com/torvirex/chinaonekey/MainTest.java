@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,7 @@ public class MainTest {
 	MainActivity main;
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before
 	public void setUp() throws Exception {

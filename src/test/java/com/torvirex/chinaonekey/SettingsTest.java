@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,7 @@ public class SettingsTest {
 	Context ctx;
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before
 	public void user() throws Exception {

@@ -21,6 +21,7 @@ import com.alipay.PayStandIn;
 import com.torvirex.chinaonekey.utils.Init;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class VipTest {
 	private static final String TS = "13800000002", TUP = "secret";
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
+	@AfterClass public static void stopServer() { StubServer.stop(); }
 
 	@Before public void setUp() throws Exception {
 		StubServer.reset();
