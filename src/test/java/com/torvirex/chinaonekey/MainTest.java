@@ -440,7 +440,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void theMenuAndVolunteerButtonsOpenTheirScreens() throws Exception {
+	public void theMenuVolunteerAndHomeSafetyButtonsOpenTheirScreens() throws Exception {
 		View sos = tab(startMain(true), 0);
 		click(sos, R.id.btn_menu);
 		assertTrue(clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查询反馈"));
@@ -449,6 +449,8 @@ public class MainTest {
 		assertEquals(VolunteerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("志愿者申请表", VolunteerActivity.title);
 		assertEquals(0, VolunteerActivity.type);
+		click(sos, R.id.llt_home_safe);
+		assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

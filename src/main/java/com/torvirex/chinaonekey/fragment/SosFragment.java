@@ -62,6 +62,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.torvirex.chinaonekey.AdversityActivity;
 import com.torvirex.chinaonekey.DetailAlarmActivity;
 import com.torvirex.chinaonekey.GatherActivity;
+import com.torvirex.chinaonekey.HomeActivity;
 import com.torvirex.chinaonekey.R;
 import com.torvirex.chinaonekey.RecivedListActivity;
 import com.torvirex.chinaonekey.RedTenActivity;
@@ -848,6 +849,9 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 				break;
 			case R.id.llt_silence:
 				alarm("110", "29", "silence");
+				break;
+			case R.id.llt_home_safe:// 家安全
+				startActivity(new Intent(getActivity(), HomeActivity.class));
 				break;
 			
 			case R.id.llt_rescue:
