@@ -415,7 +415,7 @@ final class Api {
 	static Object callLock(Req r) {
 		Row u = users.get(r.s("ts"));
 		if (u == null) return res("0", "用户不存在");
-		Row o = row("cid", id(), "ts", u.g("ts"), "ac", r.s("ac"), "ad", r.b64("ad"), "gln", r.s("gln"), "glt", r.s("glt"), "ln", r.s("In"), "lt", r.s("It"),
+		Row o = row("cid", id(), "ts", u.g("ts"), "ac", r.s("ac"), "ad", r.b64("ad"), "gln", r.s("gln"), "glt", r.s("glt"), "ln", r.s("ln"), "lt", r.s("lt"),
 				"cdt", r.s("cdt").isEmpty() ? now() : r.s("cdt"), "dp", r.b64("dp"), "le", r.s("le"), "dct", r.s("dct"), "da", r.b64("da"), "ds", r.s("ds"),
 				"ct", r.s("ct"), "cte", r.s("ct"), "dcdt", r.s("dcdt"), "os", "0", "pj", "0", "ots", "", "at", "", "st", "", "dcp", "", "pt", "");
 		JSONArray fl = new JSONArray();

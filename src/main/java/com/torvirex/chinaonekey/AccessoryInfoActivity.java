@@ -131,6 +131,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 						Init.setFaction(tv_pjstate.getText().toString(), AccessoryInfoActivity.this);
 						Init.setFaid(tv_pjID.getText().toString(), AccessoryInfoActivity.this);
 						Init.setFtype(tv_pjtype.getText().toString(), AccessoryInfoActivity.this);
+						Init.setDevtype(tv_pjtype.getText().toString(), AccessoryInfoActivity.this);
 						Init.setFname(tv_pjname.getText().toString(), AccessoryInfoActivity.this);
 						
 					}

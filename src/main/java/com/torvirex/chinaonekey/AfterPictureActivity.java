@@ -139,7 +139,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Cursor cursor = AfterPictureActivity.this.getContentResolver().query(SelectType_locksafe_Activity.uri, null, null, null, null);
+				Cursor cursor = AfterPictureActivity.this.getContentResolver().query("1".equals(lockEntry) ? OpenLockMoneyActivity.uri : SelectType_locksafe_Activity.uri, null, null, null, null);
 				if (cursor != null && cursor.moveToNext()) {
 					int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 					filepath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -324,8 +324,8 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 			jsonObject.put("glt", Init.getLat(this));
 			jsonObject.put("ts", Init.getPhoneNumber(this));
 			jsonObject.put("cdt", commitTime);
-			jsonObject.put("In", Init.getGpsLon(this));
-			jsonObject.put("It", Init.getGpsLat(this));
+			jsonObject.put("ln", Init.getGpsLon(this));
+			jsonObject.put("lt", Init.getGpsLat(this));
 			jsonObject.put("dp",new String(new String (Base64.encode(text_beizhu.getText().toString().replaceAll(" ", "").getBytes(),Base64.DEFAULT))));
 			jsonObject.put("le", lockEntry);
 			jsonObject.put("dct", categoryCode);

@@ -108,6 +108,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.water_fee:
 			startActivity(new Intent(ctx, WaterFeeActivity.class));
 			break;
+		case R.id.iv_cf:
+		case R.id.iv_bf:
+			startActivity(new Intent(ctx, FamilySafeActivity.class));
+			break;
 		case R.id.safe_home:
 			showDialog();
 			break;

@@ -140,6 +140,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				clt = 0;
+				id = 0;
+				orderlist.clear();
 				getorderlist();
 				pwindow.dismiss();
 				WindowManager.LayoutParams params = getWindow()
@@ -153,6 +155,8 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				clt = 1;
+				id = 0;
+				orderlist.clear();
 				getorderlist();
 				pwindow.dismiss();
 

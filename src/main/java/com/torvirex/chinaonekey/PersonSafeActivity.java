@@ -869,7 +869,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
         default:
             break;
         }
-        return false;
+        return true;
     }
     public void dialog(){
         LayoutInflater inflater = LayoutInflater.from(this);

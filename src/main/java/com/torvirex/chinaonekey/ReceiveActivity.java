@@ -137,7 +137,7 @@ public class ReceiveActivity extends Activity implements
 						super.onSuccess(statusCode, headers, response);
 						System.out.println("success" + response + "所接单");
 						try {
-							list_bean = new ArrayList<ReceiveBean>();
+							if (id == 0) list_bean = new ArrayList<ReceiveBean>();
 							if (response.getString("or").equals("1")) {
 								JSONArray Array = response.getJSONArray("fr");
 								for (int i = 0; i < Array.length(); i++) {
