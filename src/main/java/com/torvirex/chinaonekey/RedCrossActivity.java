@@ -508,8 +508,7 @@ public class RedCrossActivity extends Activity implements View.OnClickListener, 
 		default:
 			break;
 		}
-		// Returning false leaves the long click unconsumed.
-		return false;
+		return true;
 	}
 	
 	public void dialog(){

@@ -2,6 +2,7 @@ package com.torvirex.chinaonekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,21 @@ public class GuidesTest {
 		assertEquals(RegisteActivity.class.getName(), click(red, R.id.ln_120).getComponent().getClassName());
 		Intent material = click(red, R.id.material_vertification);
 		assertEquals(RegisteActivity.class.getName(), click(open(TakeAndScanActivity.class, material), R.id.rlt_1).getComponent().getClassName());
+	}
+
+	@Test
+	public void aLongPressOnTheRedCrossCameraOnlyAsksToDisconnectIt() {
+		Init.setCid4("1234567", RuntimeEnvironment.getApplication());
+		RedCrossActivity red = open(RedCrossActivity.class, null);
+		View cam = red.findViewById(R.id.iv_visual_verification);
+		long t = android.os.SystemClock.uptimeMillis();
+		cam.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // held: the disconnect dialog
+		cam.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); // no connect attempt ("采集端未在线")
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		assertEquals("", Init.getCid4(red));
 	}
 
 	@Test
