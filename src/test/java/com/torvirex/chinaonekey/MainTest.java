@@ -53,6 +53,7 @@ public class MainTest {
 	static final String ME = "13800000001", FRIEND = "13800000002", PW = "secret1";
 	Application app;
 	MainActivity main;
+	ActivityController<MainActivity> mainCtl;
 
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
 	@AfterClass public static void stopServer() { StubServer.stop(); }
@@ -114,8 +115,9 @@ public class MainTest {
 	/** Opens the main screen as Splash does after a login, and runs the services it starts. */
 	MainActivity startMain(boolean loginSuccess) throws Exception {
 		if (Init.getPhoneNumber(app).isEmpty()) storeLogin(ME, PW);
-		main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("loginSuccess", loginSuccess)).setup().get();
+		mainCtl = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("loginSuccess", loginSuccess)).setup();
+		main = mainCtl.get();
 		Robolectric.buildService(UploadService.class).create().startCommand(0, 1);
 		while (shadowOf(main).getNextStartedActivity() != null); // the permission request
 		return main;
@@ -329,6 +331,17 @@ public class MainTest {
 		assertEquals("[{\"keyName\":\"Door\",\"pid\":\"6\"}]".length(), Init.getKeyInfoList(app).length());
 		assertFalse(Init.getKeyInfoList(app).contains("Gate"));
 		assertTrue(Init.getKeyInfoList(app).contains("Door"));
+	}
+
+	@Test
+	public void backOnTheSosTabTheDoorKeysAreTheStoredOnesOnly() throws Exception {
+		Init.setKeyInfoList("[{\"pid\":\"5\",\"keyId\":\"5\",\"keyName\":\"Gate\"},{\"pid\":\"6\",\"keyId\":\"6\",\"keyName\":\"Door\"}]", app);
+		startMain(true);
+		push(app, RECEIVED, "{\"type\":\"20\",\"aid\":\"5\"}"); // the Gate key is taken back
+		mainCtl.pause().stop().restart().start().resume(); // back from another screen
+		java.util.List<com.hzblzx.miaodou.sdk.core.model.MDVirtualKey> keys = com.hzblzx.miaodou.sdk.MiaodouKeyAgent.keyList;
+		assertEquals(1, keys.size());
+		assertEquals("Door", keys.get(0).name);
 	}
 
 	@Test

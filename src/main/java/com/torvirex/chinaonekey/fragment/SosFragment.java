@@ -1012,6 +1012,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
         String strKeyInfo = Init.getKeyInfoList(mContext);
         Gson gson = new Gson();
         keyInfoList = gson.fromJson(strKeyInfo, new TypeToken<List<KeyInfo>> (){}.getType());
+        keyList.clear();
         if(keyInfoList != null){
         	if(keyInfoList.size() >0){}
         	for(int i = 0;i<keyInfoList.size();i++){
