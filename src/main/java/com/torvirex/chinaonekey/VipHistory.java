@@ -114,6 +114,7 @@ public class VipHistory extends Activity {
 					org.json.JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				Log.i("getAlarmList", "onFailure");
+				LoadingDialog.getInstance(VipHistory.this).dismiss();
 
 				Toast.makeText(VipHistory.this, "网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 				

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.PayStandIn;
 import com.torvirex.chinaonekey.utils.Init;
+import com.torvirex.chinaonekey.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -171,6 +172,18 @@ public class VipTest {
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(find(rows.getAdapter().getView(0, null, rows), "8800001") != null);
+	}
+
+	@Test
+	public void theHistoryStopsLoadingWhenTheServerCannotBeReached() throws Exception {
+		StubServer.stop();
+		try {
+			VipHistory list = Robolectric.buildActivity(VipHistory.class).setup().get();
+			waitFor(() -> "网络状况不良，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(LoadingDialog.getInstance(list).isShowing());
+		} finally {
+			StubServer.start();
+		}
 	}
 
 	@Test
