@@ -288,6 +288,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 	public void onDestroy() {
 		Intent result = new Intent() ;  
         this.setResult(RESULT_CANCELED, result); 
+        if (isFinishing()) Jianli.docList.clear();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 	}

@@ -419,8 +419,8 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 				// base64编码
 				BASE64Encoder encoder = new BASE64Encoder();
 				String byte_array = encoder.encode(datas);
-				// The list is rebuilt for each capture, so it holds only the latest photo, while
-				// docList keeps adding entries.
+				// The list is rebuilt for each capture, so it holds only the latest photo; docList
+				// is cleared when the order form closes.
 				Jianli.list_picture = new ArrayList<Map<String, String>>();
 				Map<String, String> mp = new HashMap<String, String>();
 				mp.put("fn", Name_image);

@@ -382,8 +382,7 @@ public class SelectType_locksafe_Activity extends Activity implements
 				d.setPicName(Name_image);
 				d.setPicPath(Environment.getExternalStorageDirectory() + "/"
 						+ Name_image);
-				// docList is appended to rather than reset, so repeated captures accumulate
-				// Documents.
+				// docList is appended to here and cleared when the order form closes.
 				Jianli.docList.add(d);
 
 				Intent intent = new Intent();
