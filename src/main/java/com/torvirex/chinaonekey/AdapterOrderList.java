@@ -69,9 +69,8 @@ public class AdapterOrderList extends BaseAdapter {
 		final OrderlListBean orders = getItem(position);
 
 		holder.my_order_time.setText(orders.getCdt());
-		// Recycled rows keep the listener set by an earlier order. Only status "3" and unrated
-		// status "4" set a new one, so other statuses can still carry a stale click handler. A
-		// null "os" throws.
+		// A null "os" throws.
+		holder.my_order_finish.setOnClickListener(null);
 		if(orders.getOs().equals("0")){
 			holder.my_order_finish.setTextColor(0xffff0000);
 			holder.my_order_finish.setText("订单发布");

@@ -1,6 +1,7 @@
 package com.torvirex.chinaonekey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,19 +195,7 @@ public class HomeTest {
 		SelectType_locksafe_Activity hub = open(SelectType_locksafe_Activity.class, null);
 		click(hub, R.id.ib_start_lock);
 		OpenLockMoneyActivity money = open(OpenLockMoneyActivity.class, next(hub));
-		click(money, R.id.door_lock_rl);
-		PopupWindow pop = pop();
-		pop.getContentView().findViewById(R.id.btn_paizhao).performClick();
-		Intent camera = next(money);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		photo.getParentFile().mkdirs();
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
-		}
-		shadowOf(money).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		AfterPictureActivity form = open(AfterPictureActivity.class, next(money));
+		AfterPictureActivity form = photo(money, R.id.door_lock_rl).get();
 		click(form, R.id.relative_detail_address);
 		Intent edit = next(form);
 		InputMessageActivity input = open(InputMessageActivity.class, edit);
@@ -233,6 +223,41 @@ public class HomeTest {
 		assertEquals(CUSTOMER, detail.getStringExtra("ts"));
 		assertEquals(LOCKSMITH, orders(LOCKSMITH, 1).getJSONObject(0).getString("ots"));
 		assertEquals("1", orders(CUSTOMER, 0).getJSONObject(0).getString("os"));
+	}
+
+	/** Picks a category on the category screen, takes a photo and opens the order form it leads to. */
+	static ActivityController<AfterPictureActivity> photo(OpenLockMoneyActivity money, int category) throws Exception {
+		click(money, category);
+		pop().getContentView().findViewById(R.id.btn_paizhao).performClick();
+		Intent camera = next(money);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+		}
+		shadowOf(money).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		return Robolectric.buildActivity(AfterPictureActivity.class, next(money)).setup();
+	}
+
+	/** Each order carries only its own photo, also after an earlier order was sent. */
+	@Test
+	public void aSecondOrderSendsOnlyItsOwnPhoto() throws Exception {
+		signIn(CUSTOMER);
+		Jianli.docList.clear();
+		SelectType_locksafe_Activity hub = open(SelectType_locksafe_Activity.class, null);
+		click(hub, R.id.ib_start_lock);
+		OpenLockMoneyActivity money = open(OpenLockMoneyActivity.class, next(hub));
+		for (int i = 0; i < 2; i++) {
+			ActivityController<AfterPictureActivity> form = photo(money, R.id.door_lock_rl);
+			click(form.get(), R.id.finish_xiadan);
+			waitFor(form.get()::isFinishing);
+			form.pause().stop().destroy();
+		}
+		JSONArray mine = orders(CUSTOMER, 0);
+		assertEquals(2, mine.length());
+		for (int i = 0; i < 2; i++) assertEquals(1, mine.getJSONObject(i).getJSONArray("fl").length());
 	}
 
 	/** Orders are made through the API here (the screens that make them have their own test). */
@@ -293,6 +318,25 @@ public class HomeTest {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(cid, detail.getStringExtra("cid"));
 		open(OrderDetailActivity.class, detail);
+	}
+
+	/** A row view reused for an order that is not awaiting payment opens nothing (not the earlier order's detail). */
+	@Test
+	public void aReusedOrderRowKeepsNoEarlierOrdersClick() throws Exception {
+		signIn(LOCKSMITH);
+		signIn(CUSTOMER);
+		String cid = raiseOrder(CUSTOMER);
+		raiseOrder(CUSTOMER);
+		for (String os : new String[] {"1", "2", "3"}) setOrderState(LOCKSMITH, cid, os);
+		as(CUSTOMER);
+		MyOrderActivity mine = open(MyOrderActivity.class, null);
+		ListView list = chooseList(mine, R.id.button_my_order);
+		waitFor(() -> adapter(list).getCount() == 2);
+		Adapter rows = adapter(list);
+		int paying = ((OrderlListBean) rows.getItem(0)).getOs().equals("3") ? 0 : 1;
+		View row = rows.getView(paying, null, list);
+		rows.getView(1 - paying, row, list).findViewById(R.id.my_order_finish).performClick();
+		assertNull(next(mine));
 	}
 
 	@Test
