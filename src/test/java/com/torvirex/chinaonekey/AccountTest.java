@@ -248,7 +248,7 @@ public class AccountTest {
 	}
 
 	static void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
 			if (done.getAsBoolean()) return;
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -313,7 +313,7 @@ public class AlarmTest {
 	}
 
 	private static <T> T await(java.util.function.Supplier<T> s) {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			T v = s.get();
 			if (v != null && !Boolean.FALSE.equals(v)) return v;

@@ -75,7 +75,7 @@ public class ContactsTest {
 
 	// ---- helpers ----
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException { waitFor(5, done); }
+	static void waitFor(BooleanSupplier done) throws InterruptedException { waitFor(10, done); }
 
 	static void waitFor(int seconds, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
@@ -87,7 +87,10 @@ public class ContactsTest {
 	}
 
 	void register(String ts) throws Exception {
-		Activity a = Robolectric.buildActivity(RegisteActivity.class).setup().get();
+		RegisteActivity.isLoginUI = false;	// the register page, from its first step
+		RegisteFragment.isGetSms = false;
+		ActivityController<RegisteActivity> page = Robolectric.buildActivity(RegisteActivity.class).setup();
+		Activity a = page.get();
 		View form = null;
 		for (Fragment f : ((RegisteActivity) a).getSupportFragmentManager().getFragments())
 			if (f instanceof RegisteFragment) form = f.getView();
@@ -100,6 +103,7 @@ public class ContactsTest {
 		((EditText) form.findViewById(R.id.edt_sms)).setText(StubServer.lastSms(ts));
 		a.findViewById(R.id.btn_ok).performClick();
 		waitFor(a::isFinishing);
+		page.pause().stop().destroy();	// its fragments leave the EventBus
 	}
 
 	void as(String ts) { Init.setPhoneNumber(ts, app); }

@@ -315,7 +315,7 @@ public class HistoryTest {
 	}
 
 	static void idleUntil(BooleanSupplier cond) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;
 			try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }

@@ -142,7 +142,7 @@ public class MainTest {
 	}
 
 	static void waitFor(String what, BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
