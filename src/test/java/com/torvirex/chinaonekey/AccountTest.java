@@ -129,7 +129,7 @@ public class AccountTest {
 		assertEquals("请勾选同意下方协议", ShadowToast.getTextOfLatestToast());
 		page.findViewById(R.id.cb_select).performClick();
 		page.findViewById(R.id.btn_ok).performClick();
-		until(() -> StubServer.lastSms(PHONE) != null);
+		until(() -> form.findViewById(R.id.ln_sms).getVisibility() == View.VISIBLE);	// the app has the reply, not only the server
 		type(form, R.id.edt_sms, StubServer.lastSms(PHONE).equals("123456") ? "654321" : "123456");
 		page.findViewById(R.id.btn_ok).performClick();
 		until(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
