@@ -56,9 +56,9 @@ public class AddAppointedPersonActivity extends Activity {
 
 	private void showLeixingDialog() {
 		AlertDialog.Builder siglealert = new AlertDialog.Builder(this);
-		siglealert.setTitle("");
+		siglealert.setTitle("请选择号码类型");
 
-		String[] listItems2 = new String[] { "", "" };
+		String[] listItems2 = new String[] { "本人手机", "其他号码" };
 		siglealert.setSingleChoiceItems(listItems2, 1,
 				new DialogInterface.OnClickListener() {
 
@@ -79,7 +79,7 @@ public class AddAppointedPersonActivity extends Activity {
 					}
 				});
 
-		siglealert.setPositiveButton("",
+		siglealert.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -171,10 +171,10 @@ public class AddAppointedPersonActivity extends Activity {
 
 				jsonObject.put("inr", edt_id.getText().toString().trim());
 				if (radio_man.isChecked()) {
-					jsonObject.put("sex", new String(Base64.encode("".getBytes(),
+					jsonObject.put("sex", new String(Base64.encode("男".getBytes(),
 							Base64.DEFAULT)));
 				} else {
-					jsonObject.put("sex", new String(Base64.encode("".getBytes(),
+					jsonObject.put("sex", new String(Base64.encode("女".getBytes(),
 							Base64.DEFAULT)));
 				}
 				jsonObject.put("age", edt_age.getText().toString().trim());
@@ -249,7 +249,7 @@ public class AddAppointedPersonActivity extends Activity {
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
 							Toast.makeText(AddAppointedPersonActivity.this,
-									"", 0).show();
+									"网络状况不良，请检查网络！", 0).show();
 						}
 					});
 		}

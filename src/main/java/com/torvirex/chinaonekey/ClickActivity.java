@@ -63,7 +63,7 @@ public class ClickActivity extends Activity implements AMapLocationListener,
 
 			// 注册连接改变接口
 			NetworkChangeReceiver.addConnectionChangeListener(this);
-		}
+		} else start();
 
 	}
 

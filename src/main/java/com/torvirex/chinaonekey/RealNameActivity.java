@@ -135,7 +135,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View arg0) {
 					calcelHandler();
-					startActivity(new Intent(RealNameActivity.this, MainActivity.class));
+					startActivity(new Intent(RealNameActivity.this, MainActivity.class).putExtra("loginSuccess", true));
 					finish();
 					
 				}
@@ -144,7 +144,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void run() {
-						startActivity(new Intent(RealNameActivity.this, MainActivity.class));
+						startActivity(new Intent(RealNameActivity.this, MainActivity.class).putExtra("loginSuccess", true));
 						finish();
 					}
 				};	
@@ -390,7 +390,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 
 					if (isRegiste) {
 						startActivity(new Intent(RealNameActivity.this,
-								MainActivity.class));
+								MainActivity.class).putExtra("loginSuccess", true));
 					}
 					Toast.makeText(RealNameActivity.this, "认证成功", 0).show();
 					finish();
@@ -723,7 +723,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 
 								if (isRegiste) {
 									startActivity(new Intent(RealNameActivity.this,
-											MainActivity.class));
+											MainActivity.class).putExtra("loginSuccess", true));
 								}
 								Toast.makeText(RealNameActivity.this, "认证成功", 0).show();
 								RealNameActivity.this.finish();

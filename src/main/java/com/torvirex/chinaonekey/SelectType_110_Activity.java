@@ -166,7 +166,7 @@ public class SelectType_110_Activity extends BaseActivity implements
 	private void show() {
 		// The "silence" source always asks for a detailed written description; otherwise post
 		// types "2" and "4" ask for a short one and the rest upload at once.
-		if ("silence".equals(GatherActivity.from)) {
+		if ("silence".equals("1".equals(Init.getDataType(this)) ? GatherActivity.from : TakePicActivity.from)) {
 			showInputDialog1();
 		} else {
 			if ("2".equals(Init.getPostType(SelectType_110_Activity.this))

@@ -104,6 +104,8 @@ public class AccountTest {
 	// ---- register ----
 
 	@Test public void registerStoresTheUserAndTheAccount() throws Exception {
+		Init.setPromotionCode("999999", app);	// an earlier account's
+		Init.setRealName("李四", app);
 		FragmentActivity page = (FragmentActivity) open(RegisteActivity.class, null);
 		View form = fragment(page, RegisteFragment.class);
 		type(form, R.id.edt_phone, PHONE);
@@ -113,7 +115,10 @@ public class AccountTest {
 		until(() -> form.findViewById(R.id.ln_sms).getVisibility() == View.VISIBLE);
 		type(form, R.id.edt_sms, StubServer.lastSms(PHONE));
 		page.findViewById(R.id.btn_ok).performClick();
-		next(RealNameActivity.class);
+		openNext(RealNameActivity.class).findViewById(R.id.btn_skip_realname).performClick();
+		assertTrue(next(MainActivity.class).getBooleanExtra("loginSuccess", false));
+		assertEquals("100001", Init.getPromotionCode(app));
+		assertEquals("", Init.getRealName(app));
 		assertEquals("1", Init.getIsRegisted(app));
 		assertEquals(PHONE, Init.getPhoneNumber(app));
 		assertEquals(PW, Init.getTup(app));

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -108,7 +109,14 @@ public class AlarmTest {
 		assertEquals("1", UploadService.mUploadData.getRt());
 	}
 
+	@Test public void oneTapOfflineDials110() {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(ClickActivity.class).setup();
+		assertEquals("tel:110", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
 	@Test public void photoAlarmGoesThroughThe110TypeScreenToUploadAndCall() {
+		GatherActivity.from = "silence";	// left by an earlier silent video alarm
 		Intent typeScreen = takePhoto("110");
 		assertEquals(SelectType_110_Activity.class.getName(), typeScreen.getComponent().getClassName());
 		Activity select = open(typeScreen);
@@ -148,7 +156,11 @@ public class AlarmTest {
 		list.get().findViewById(R.id.btn_appointed_person_add).performClick();
 		ShadowActivity.IntentForResult forAdd = shadowOf(list.get()).getNextStartedActivityForResult();
 		Activity add = track(Robolectric.buildActivity(AddAppointedPersonActivity.class, forAdd.intent)).setup().get();
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		ShadowAlertDialog kind = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("请选择号码类型", kind.getTitle().toString());
+		kind.clickOnItem(1);	// 其他号码
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();	// 确定
+		add.findViewById(R.id.radio_man).performClick();
 		type(add, R.id.edt_name, "张三");
 		type(add, R.id.edt_age, "1950-1-2");
 		type(add, R.id.edt_phone, "13900000009");
@@ -161,6 +173,7 @@ public class AlarmTest {
 		JSONObject stored = post("/querycontactperson", "{\"tsid\":\"" + TS + "\"}").getJSONArray("fr").getJSONObject(0);
 		assertEquals("13900000009", stored.getString("ts"));
 		assertEquals("张三", stored.getString("trn"));
+		assertEquals("男", stored.getString("sex"));
 		assertEquals("110101195001020011", stored.getString("inr"));
 		assertEquals("北京", stored.getString("cy"));
 		assertEquals("13900000010", stored.getString("fm"));

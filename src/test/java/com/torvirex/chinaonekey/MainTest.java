@@ -310,6 +310,7 @@ public class MainTest {
 		startMain(true);
 		push(app, RECEIVED, "{\"type\":\"3\",\"aid\":\"" + id + "\"}");
 		Intent i = waitForStart(main, DetailAlarmActivity.class);
+		assertNull(ShadowToast.getLatestToast());	// no raw JSON
 		assertEquals(FRIEND, i.getStringExtra("ts"));
 		assertEquals("116.39", i.getStringExtra("gln"));
 	}
@@ -345,11 +346,11 @@ public class MainTest {
 	}
 
 	@Test
-	public void anOpenedType3NotificationShowsItsTextAndOpensTheAlarmDetail() throws Exception {
+	public void anOpenedType3NotificationOpensTheAlarmDetail() throws Exception {
 		String id = friendAlarm();
 		storeLogin(ME, PW);
 		push(app, OPENED, "{\"type\":\"3\",\"aid\":\"" + id + "\"}");
-		assertEquals("新消息", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowToast.getLatestToast());
 		waitFor("DetailAlarmActivity", () -> {
 			Intent i = shadowOf(app).getNextStartedActivity();
 			return i != null && i.getComponent().getClassName().equals(DetailAlarmActivity.class.getName()) && FRIEND.equals(i.getStringExtra("ts"));

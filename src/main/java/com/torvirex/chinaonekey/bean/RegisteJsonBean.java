@@ -3,7 +3,7 @@ package com.torvirex.chinaonekey.bean;
 import java.io.Serializable;
 
 /**
- * Holds five String fields, each null until set; nothing here checks what the values contain.
+ * Holds six String fields, each null until set; nothing here checks what the values contain.
  */
 public class RegisteJsonBean implements Serializable{
 	private String tul;
@@ -15,6 +15,13 @@ public class RegisteJsonBean implements Serializable{
 	 */
 	private String or;
 	private String tut;
+	private String pce;
+	public String getPce() {
+		return pce;
+	}
+	public void setPce(String pce) {
+		this.pce = pce;
+	}
 	public String getTut() {
 		return tut;
 	}

@@ -179,6 +179,9 @@ public class RegisteFragment extends BaseFragment {
 				Init.setPhoneNumber(phone, mContext);
 				Init.setPassWord(password, mContext);
 				if (bean.getPct() != null) Init.setPromotionCodeType(bean.getPct(), mContext);
+				Init.setPromotionCode(bean.getPce(), mContext);
+				Init.setRealName("", mContext);
+				Init.setHeadURL("", mContext);
 				Init.setIsRegisted("1", mContext);
 				isGetSms = false;
 				RealNameActivity.isRegiste = true;

@@ -54,14 +54,14 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
-			Toast.makeText(context, bundle.getString("cn.jpush.android.ALERT") + "自定义消息", 1000).show();
+			Toast.makeText(context, bundle.getString("cn.jpush.android.ALERT") + "自定义消息", 1000);
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			Log.e(TAG, "[MyReceiver] 接收到推送下来的通知" + bundle.getString("cn.jpush.android.EXTRA"));
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 			receivingNotification(context, bundle);
 
-			Toast.makeText(context, bundle.getString("cn.jpush.android.EXTRA") + "点击通知", 1000).show();
+			Toast.makeText(context, bundle.getString("cn.jpush.android.EXTRA") + "点击通知", 1000);
 			System.out.println("[MyReceiver] 接收到推送下来的通知" + bundle.getString("cn.jpush.android.EXTRA通知内容======"));
 
 			String info = bundle.getString("cn.jpush.android.EXTRA");
@@ -106,7 +106,7 @@ public class MyReceiver extends BroadcastReceiver {
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
 			Log.e(TAG, bundle.getString("cn.jpush.android.ALERT") + "shiwo");
-			Toast.makeText(context, bundle.getString("cn.jpush.android.ALERT"), 1000).show();
+			Toast.makeText(context, bundle.getString("cn.jpush.android.ALERT"), 1000);
 			System.out.println(bundle.getString("cn.jpush.android.ALERT") + "000000000000");
 			String info = bundle.getString("cn.jpush.android.EXTRA");
 			Gson gson = new Gson();
