@@ -118,11 +118,11 @@ final class Api {
 		// alarms
 		route("/postalarm", Api::postAlarm);
 		route("/queryalarm", r -> { List<Row> a = newest(x -> x.g("id").equals(r.s("id"))); return a.isEmpty() ? res("0", "警情不存在") : list(a, ALARM); });
-		route("/queryalarmlist", r -> list(after(newest(a -> a.g("ts").equals(r.s("ts"))), r), ALARM));
+		route("/queryalarmlist", r -> list(after(newest(a -> a.g("ts").equals(r.s("ts")) || r.s("qtp").equals("2") && linked(r.s("ts"), a.g("ts"))), r), ALARM));
 		route("/querysendpolicelist", r -> list(slice(newest(a -> a.g("ts").equals(r.s("ts"))), num(r.s("id")), r), ALARM));
-		route("/queryredeployalarmlist", r -> list(slice(newest(a -> linked(r.s("ts"), a.g("ts"))), num(r.s("id")) * nb(r), r), ALARM));
-		route("/querycarealarmlist", r -> list(slice(newest(a -> caresFor(r.s("ts"), a.g("ts"))), num(r.s("id")) * nb(r), r), ALARM));
-		route("/queryalarmlist_volunteers", r -> list(after(newest(a -> r.s("ac").isEmpty() || r.s("ac").equals(a.g("ac"))), r), ALARM));
+		route("/queryredeployalarmlist", r -> list(slice(newest(a -> linked(r.s("ts"), a.g("ts")) && a.g("rt").equals(r.s("rte"))), num(r.s("id")) * nb(r), r), ALARM));
+		route("/querycarealarmlist", r -> list(slice(newest(a -> caresFor(r.s("ts"), a.g("ts")) && a.g("rt").equals("4")), num(r.s("id")) * nb(r), r), ALARM));
+		route("/queryalarmlist_volunteers", r -> list(after(newest(a -> !r.s("ac").isEmpty() && r.s("ac").equals(a.g("ac"))), r), ALARM));
 		route("/queryredeployalarm_sim", r -> list(friends(r.s("ts")).stream().map(p -> row("ts", p)).collect(Collectors.toList()), "ts"));
 		route("/QueryReport", Api::queryReport);
 		// people who follow each other, care persons, appointed contacts
@@ -146,8 +146,9 @@ final class Api {
 			return list(filter(locations, l -> shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").startsWith(today)).stream().map(l -> person(u, l))
 					.collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
 		route("/querylocationbydatetime", r -> { Row u = users.get(r.s("ts")); if (u == null) return res("0", "用户不存在");
-			return list(filter(locations, l -> shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").compareTo(time(r.s("sdt"))) >= 0
-					&& l.g("dt").compareTo(time(r.s("edt"))) <= 0).stream().map(l -> person(u, l)).collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
+			String from = time(r.s("sdt")), to = time(r.s("edt"));
+			return list(filter(locations, l -> from != null && to != null && shared(u) && l.g("ts").equals(u.g("ts")) && l.g("dt").compareTo(from) >= 0
+					&& l.g("dt").compareTo(to) <= 0).stream().map(l -> person(u, l)).collect(Collectors.toList()), "s", "n", "lmhiu", "gln", "glt", "dp", "id", "dt"); });
 		route("/querycontrlcare", r -> { if (!users.containsKey(r.s("cts"))) return res("2", "添加用户不存在");
 			controls.add(row("id", id(), "ts", r.s("ts"), "cts", r.s("cts"), "ct", r.s("ct"), "dt", now())); return res("1", "成功"); });
 		route("/addcontactperson", Api::addContact);
@@ -181,7 +182,7 @@ final class Api {
 			if (r.s("tnn").isEmpty() || r.s("tel").isEmpty() || r.s("in").isEmpty()) return res("0", "姓名、联系方式和身份证号不能为空");
 			Row v = new Row(); r.p.forEach((k, x) -> v.put(k, String.valueOf(x))); volunteers.put(r.s("ts"), v.with("st", "0", "dt", now()));
 			return res("1", "申请已提交，请等待审核"); });
-		route("/queryvolunteers", r -> list(filter(new ArrayList<>(volunteers.values()), v -> v.g("st").equals("1")), "ts", "tel", "nn", "tnn", "sx", "ae", "in", "ads", "edu", "egd",
+		route("/queryvolunteers", r -> list(filter(new ArrayList<>(volunteers.values()), v -> v.g("ts").equals(r.s("ts"))), "ts", "tel", "nn", "tnn", "sx", "ae", "in", "ads", "edu", "egd",
 				"pe", "pn", "cs", "wp", "de", "ve", "hmh", "vte", "ms", "st", "rk", "hiu"));
 		route("/queryvolunteersishave", r -> volunteers.getOrDefault(r.s("ts"), new Row()).g("st").equals("1") ? res("1", "是志愿者") : res("0", "不是志愿者"));
 		// property (door keys), welfare rescue, promotion pages, report centre
@@ -192,6 +193,7 @@ final class Api {
 			opens.add(row("pid", r.s("pid"), "tel", r.s("tel"), "opentime", r.s("opentime"))); return res("1", "已记录"); });
 		route("/WebMine/rescue.do", r -> arr(rescue, "province", "rescue", "phone"));
 		route("/AlarmWeb/mypro", Api::myPromotion);
+		route("/AlarmWeb/applypro", Api::applyPromoter);
 		route("/AlarmWeb/reg", Api::regPage);
 		route("/AlarmWeb/login", Api::loginPage);
 		route("/ylt-v2/message/add", Api::report);
@@ -249,7 +251,6 @@ final class Api {
 		users.put(ts, u);
 		if (r != null) {
 			u.with("an", r.s("an"), "rid", r.s("rid"), "tdt", r.s("tdt"), "at", r.s("at"));
-			if (!r.s("gln").isEmpty() || !r.s("ln").isEmpty()) addLocation(u, r);
 		}
 		JSONObject o = res("1", "注册成功");
 		for (String k : new String[] {"tul", "tut", "pct", "pce"}) o.put(k, u.g(k));
@@ -261,7 +262,6 @@ final class Api {
 		if (u == null) return res("0", "该手机号未注册");
 		if (!u.g("tup").equals(r.s("tup"))) return res("0", "帐号或密码错误");
 		u.with("an", r.s("an"), "rid", r.s("rid"));
-		if (!r.s("gln").isEmpty() || !r.s("ln").isEmpty()) addLocation(u, r);
 		JSONObject o = res("1", "登录成功");
 		for (String k : new String[] {"tnn", "pct", "pce", "cr", "rat", "pp", "pc", "tut", "tul"}) o.put(k, u.g(k));
 		o.put("tuhiu", u.g("head"));
@@ -345,6 +345,9 @@ final class Api {
 
 	static int nb(Req r) { int n = num(r.s("nb")); return n > 0 ? n : 10; }
 
+	/** The report centre's alarm types (1 可疑, 2 盗抢, 3 伤害, 4 事故, 5 涉恐, 6 其他) by the type screens' at. */
+	static final Map<String, String> CENTRE_TYPES = Map.of("2", "1", "4", "2", "8", "3", "16", "4", "32", "5");
+
 	/** Form {sim}: the alarms of everyone who named sim as a contact person, as {result, report[]}. */
 	static Object queryReport(Req r) {
 		String sim = r.s("sim");
@@ -353,9 +356,10 @@ final class Api {
 		JSONArray list = new JSONArray();
 		for (Row a : newest(a -> !filter(contacts, c -> c.g("tsid").equals(a.g("ts")) && c.g("ts").equals(sim)).isEmpty())) {
 			JSONObject x = new JSONObject(true);
-			String[][] m = {{"sim", "ts"}, {"reportType", "rt"}, {"alarmType", "at"}, {"data", "furl"}, {"dataType", "dtp"}, {"dt", "adt"},
+			String[][] m = {{"sim", "ts"}, {"reportType", "rt"}, {"data", "furl"}, {"dataType", "dtp"}, {"dt", "adt"},
 					{"fileName", "fn"}, {"lon", "gln"}, {"lat", "glt"}, {"ms", "dp"}, {"addressMs", "ad"}};
 			for (String[] k : m) x.put(k[0], a.g(k[1]));
+			x.put("alarmType", CENTRE_TYPES.getOrDefault(a.g("at"), "6"));
 			x.put("dealPerson", ""); x.put("dealReport", "0"); x.put("dealResult", ""); x.put("contactpersonSim", sim);
 			list.add(x);
 		}
@@ -387,9 +391,9 @@ final class Api {
 			requests.add(row("id", id(), "from", from, "to", to, "lmt", "1".equals(lmt) ? "1" : "2", "dt", now()));
 	}
 
-	/** A time the app sends unpadded (the calendar gives "2016-3-5 00:00:00") in the stored form. */
+	/** A time the app sends unpadded (the calendar gives "2016-3-5 00:00:00") in the stored form, null where it is none. */
 	static String time(String s) {
-		try { return LocalDateTime.parse(s.trim(), DateTimeFormatter.ofPattern("y-M-d H:m:s")).format(TIME); } catch (Exception e) { return s; }
+		try { return LocalDateTime.parse(s.trim(), DateTimeFormatter.ofPattern("y-M-d H:m:s")).format(TIME); } catch (Exception e) { return null; }
 	}
 
 	static Object addContact(Req r) {
@@ -448,13 +452,13 @@ final class Api {
 		return res;
 	}
 
-	/** Orders, newest first, page "id" of "nb"; ts/tun/hiu are the other party (the customer, or for one's own orders the locksmith). */
+	/** Orders, newest first, nb of them from row "id" (one's own orders) or page "id"; ts/tun/hiu are the other party (the customer, or for one's own orders the locksmith). */
 	static Object orderList(List<Row> l, Req r, boolean mine) {
 		List<Row> rev = new ArrayList<>(l);
 		Collections.reverse(rev);
 		JSONObject res = res("1", "成功");
 		JSONArray fr = new JSONArray();
-		for (Row o : slice(rev, num(r.s("id")) * nb(r), r)) {
+		for (Row o : slice(rev, mine ? num(r.s("id")) : num(r.s("id")) * nb(r), r)) {
 			String other = mine && o.g("ts").equals(r.s("ts")) ? o.g("ots") : o.g("ts");
 			JSONObject x = pick(o, ORDER);
 			Row u = user(other);
@@ -554,6 +558,15 @@ final class Api {
 		List<Row> l = r.s("promotionCode").isEmpty() ? List.of() : filter(new ArrayList<>(users.values()), u -> u.g("ref").equals(r.s("promotionCode")));
 		for (Row u : l) b.append("<tr><td>").append(u.g("ts"), 0, 3).append("****").append(u.g("ts").substring(7)).append("</td><td>").append(u.g("created")).append("</td></tr>");
 		return page("我的推广", b.append("</table><p>共 ").append(l.size()).append(" 人</p>").toString());
+	}
+
+	/** The promoter application of tel: the form, then the application is recorded for review. */
+	static Object applyPromoter(Req r) {
+		Row u = users.get(r.s("tel"));
+		if (u == null) return page("申请推广人员", "<p>该手机号未注册</p>");
+		if (r.method.equals("POST")) u.with("proApplied", now(), "proName", r.s("name"));
+		return page("申请推广人员", !u.g("proApplied").isEmpty() ? "<p>申请已提交，请等待审核</p>" : "<form method='post' action='/AlarmWeb/applypro'>"
+				+ "<input type='hidden' name='tel' value='" + esc(r.s("tel")) + "'><p>姓名 <input name='name'></p><p><button>提交申请</button></p></form>");
 	}
 
 	/** Registration by a promotion link: "获取验证码" (step=sms) sends the code, "注册" registers with the referrer's code. */

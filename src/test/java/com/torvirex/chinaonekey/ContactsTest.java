@@ -330,7 +330,7 @@ public class ContactsTest {
 		TextView gln = w.findViewById(R.id.walk_tv_gln);
 		waitFor(() -> "116.42".equals(gln.getText().toString()));
 		SeekBar progress = w.findViewById(R.id.seekbar_2);
-		assertEquals(track(B).length(), progress.getMax()); // one step per point
+		assertEquals(3, progress.getMax()); // one step per point B sent, none from registering or logging in
 
 		w.findViewById(R.id.replay_btn).performClick();
 		TextView replay = w.findViewById(R.id.replay_btn);

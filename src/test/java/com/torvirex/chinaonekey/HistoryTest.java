@@ -132,7 +132,7 @@ public class HistoryTest {
 		register(ME);
 		register(OTHER); // OTHER names ME as contact person (AddAppointedPersonActivity), then raises an alarm
 		post("/addcontactperson", "{\"tsid\":\"" + OTHER + "\",\"ts\":\"" + ME + "\"}");
-		raise(OTHER, "1", "4", "2", "r.jpg", jpeg());
+		raise(OTHER, "1", null, "2", "r.jpg", jpeg()); // the 110 type screen's 事故
 		login(ME);
 		Activity list = open(new Intent(app(), RecivedListActivity.class)); // SosFragment's menu "查询反馈" starts it so
 		ListView lv = list.findViewById(R.id.listView1);
@@ -148,6 +148,7 @@ public class HistoryTest {
 		register(ME);
 		post("/addvolunteers", "{\"ts\":\"" + ME + "\",\"tnn\":\"Li\",\"tel\":\"" + ME + "\",\"in\":\"110101199001011234\"}");
 		StubServer.approveVolunteer(ME);
+		Init.setAdCode("110101", app()); // the location fix stores it
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle(); // /queryvolunteersishave
 		while (shadowOf(main).getNextStartedActivity() != null) { }
@@ -159,6 +160,9 @@ public class HistoryTest {
 		lv.performItemClick(row(lv, 1), 1, 1);
 		Activity pic = start(list);
 		assertEquals("可疑", text(pic, R.id.tv_type));
+		Init.setAdCode("", app()); // no area known: no alarms
+		((VolAlarmActivity) list).onRefresh();
+		idleUntil(() -> rows(lv) == 0);
 	}
 
 	@Test
@@ -166,6 +170,7 @@ public class HistoryTest {
 		register(ME);
 		register(OTHER); // OTHER names ME as care person (CareSetActivity)
 		post("/addcare", "{\"ts\":\"" + OTHER + "\",\"cts1\":\"" + ME + "\"}");
+		raise(OTHER, "1", "16", "2", "a.jpg", jpeg()); // a 110 alarm: no care alarm
 		for (int i = 0; i < 11; i++) raise(OTHER, "4", "512", "2", "c" + i + ".jpg", jpeg());
 		login(ME);
 		Activity list = start(myTab(R.id.ll_safe_person));
@@ -186,7 +191,8 @@ public class HistoryTest {
 		post("/addlikeman", "{\"ts\":\"" + ME + "\",\"lms\":\"" + OTHER + "\",\"lmt\":\"1\"}");
 		String req = post("/queryaddlikeman", "{\"ts\":\"" + OTHER + "\"}").getJSONArray("fr").getJSONObject(0).getString("id");
 		post("/agreeaddfriends", "{\"id\":\"" + req + "\"}");
-		for (int i = 0; i < 11; i++) raise(OTHER, "6", "4", "2", "b" + i + ".jpg", jpeg());
+		raise(OTHER, "1", "4", "2", "a.jpg", jpeg()); // a 110 alarm: not in the list (rte 2)
+		for (int i = 0; i < 11; i++) raise(OTHER, "2", "512", "2", "b" + i + ".jpg", jpeg());
 		login(ME);
 		CarListActivity list = (CarListActivity) start(myTab(R.id.safe_bus));
 		ListView lv = list.findViewById(R.id.xlist);
@@ -226,7 +232,7 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void aContactsHistoryShowsOnlyTheirAlarms() throws Exception {
+	public void aContactsHistoryShowsOnlyTheirAlarmsAndMineShowsBoth() throws Exception {
 		register(OTHER);
 		register(ME);
 		post("/addlikeman", "{\"ts\":\"" + ME + "\",\"lms\":\"" + OTHER + "\",\"lmt\":\"1\"}");
@@ -242,6 +248,8 @@ public class HistoryTest {
 		assertEquals(1, rows(lv));
 		assertEquals(OTHER, text(row(lv, 1), R.id.tv_phone));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ln_head).getVisibility());
+		SOSListActivity.frPerson = null; // my own history (qtp 2): mine and theirs
+		assertEquals(2, rows(open(new Intent(app(), SOSListActivity.class)).findViewById(R.id.listView)));
 	}
 
 	@Test
@@ -280,7 +288,7 @@ public class HistoryTest {
 		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** Raises an alarm as the alarm screens do: fill UploadService.mUploadData, post "Record_over"; UploadService POSTs /postalarm. */
+	/** Raises an alarm as the alarm screens do: fill UploadService.mUploadData, post "Record_over" (at null: the 110 type screen's 事故 does); UploadService POSTs /postalarm. */
 	static void raise(String ts, String rt, String at, String atp, String fn, byte[] data) {
 		UploadData d = UploadService.mUploadData;
 		d.setTs(ts);
@@ -298,7 +306,8 @@ public class HistoryTest {
 		EventBus.getDefault().register(done);
 		EventBusClass e = EventBusClass.getInstance();
 		e.setTAG("Record_over");
-		EventBus.getDefault().post(e);
+		if (at != null) EventBus.getDefault().post(e);
+		else open(new Intent(app(), SelectType_110_Activity.class)).findViewById(R.id.Button01).performClick(); // 事故
 		idleUntil(() -> done.over);
 		EventBus.getDefault().unregister(done);
 	}

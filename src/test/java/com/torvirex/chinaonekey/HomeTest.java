@@ -320,6 +320,17 @@ public class HomeTest {
 		open(OrderDetailActivity.class, detail);
 	}
 
+	@Test
+	public void myOrdersLoadMorePastTheFirstTen() throws Exception {
+		signIn(CUSTOMER);
+		for (int i = 0; i < 11; i++) raiseOrder(CUSTOMER);
+		MyOrderActivity mine = open(MyOrderActivity.class, null);
+		ListView list = chooseList(mine, R.id.button_my_order);
+		waitFor(() -> adapter(list).getCount() == 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();	// the footer: load more
+		waitFor(() -> adapter(list).getCount() == 11);
+	}
+
 	/** A row view reused for an order that is not awaiting payment opens nothing (not the earlier order's detail). */
 	@Test
 	public void aReusedOrderRowKeepsNoEarlierOrdersClick() throws Exception {

@@ -208,6 +208,22 @@ public class MainTest {
 	}
 
 	@Test
+	public void theApplicationHistoryListsMyOwnPendingApplication() throws Exception {
+		register(FRIEND);
+		post("/addvolunteers", "{\"ts\":\"" + FRIEND + "\",\"tnn\":\"Wang\",\"tel\":\"" + FRIEND + "\",\"in\":\"110101199001011235\"}");
+		StubServer.approveVolunteer(FRIEND);
+		post("/addvolunteers", "{\"ts\":\"" + ME + "\",\"tnn\":\"Li\",\"tel\":\"" + ME + "\",\"in\":\"110101199001011234\"}");
+		click(tab(startMain(true), 0), R.id.btn_volunteer);
+		VolunteerActivity form = Robolectric.buildActivity(VolunteerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		form.getbtn_right().performClick();	// 申请历史
+		Activity history = Robolectric.buildActivity(VolunteerListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		android.widget.ListView lv = history.findViewById(R.id.listView1);
+		waitFor("history", () -> lv.getAdapter() != null);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("联系方式:" + ME, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv7)).getText().toString());
+	}
+
+	@Test
 	public void theShareButtonOffersWeChat() throws Exception {
 		startMain(true);
 		main.getiv_share().performClick();
@@ -232,7 +248,22 @@ public class MainTest {
 		assertEquals(SOSListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The host's geocoder: an address whose extras carry the area and city codes. */
+	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	public static class Geocoder {
+		@org.robolectric.annotation.Implementation protected static boolean isPresent() { return true; }
+		@org.robolectric.annotation.Implementation protected java.util.List<android.location.Address> getFromLocation(double lat, double lon, int n) {
+			android.location.Address a = new android.location.Address(java.util.Locale.CHINA);
+			android.os.Bundle codes = new android.os.Bundle();
+			codes.putString("adcode", "110101");
+			codes.putString("citycode", "010");
+			a.setExtras(codes);
+			return java.util.List.of(a);
+		}
+	}
+
 	@Test
+	@org.robolectric.annotation.Config(shadows = Geocoder.class)
 	public void aLocationFixIsStoredAndSentToTheServer() throws Exception {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		startMain(true);
@@ -242,6 +273,8 @@ public class MainTest {
 		});
 		assertEquals("39.9", Init.getLat(app));
 		assertEquals("116.39", Init.getLon(app));
+		assertEquals("110101", Init.getAdCode(app));	// the rescue screen's number lookup and every alarm's "ac"
+		assertEquals("010", Init.getCityCode(app));
 	}
 
 	void fix(double lat, double lon) {

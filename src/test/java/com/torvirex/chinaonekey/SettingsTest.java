@@ -394,6 +394,24 @@ public class SettingsTest {
 	// ---- switches, sharing ----
 
 	@Test
+	public void thePromoterApplicationPageTakesTheApplication() throws Exception {
+		Init.setPromotionCode(login().getString("pce"), ctx);
+		ApplyPromoterActivity a = open(ApplyPromoterActivity.class);
+		assertTrue(page(shadowOf((WebView) a.findViewById(R.id.wv_apply_yemian)).getLastLoadedUrl(), null).contains("提交申请"));
+		assertTrue(page("http://service.example/AlarmWeb/applypro", "tel=" + TS + "&name=Li").contains("申请已提交"));	// the page's form sent
+	}
+
+	/** A page as the WebView gets it (a form: posted). */
+	static String page(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
+		}
+		try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+	}
+
+	@Test
 	public void functionSwitchesAreStored() {
 		FunctionActivity f = open(FunctionActivity.class);
 		for (int id : new int[] {R.id.setting_sharkenable, R.id.tv_share, R.id.tv_help, R.id.text_110, R.id.text_120}) click(f, id);

@@ -2,7 +2,8 @@
  * Stand-in for the AMap location SDK 1.x LocationManagerProxy (com.amap.api.location), which no
  * registry serves. It hands on the fixes of Android's LocationManager (network and GPS providers,
  * starting with the last known fix) as AMapLocations, with address parts from android.location.Geocoder
- * where it has any, delivered on the main looper.
+ * where it has any (the area and city codes from the Address's extras "adcode" and "citycode"), delivered
+ * on the main looper.
  */
 package com.amap.api.location;
 
@@ -140,6 +141,10 @@ public class LocationManagerProxy {
 			fix.district = orEmpty(a.getSubLocality());
 			fix.street = orEmpty(a.getThoroughfare());
 			fix.address = orEmpty(a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null);
+			if (a.getExtras() != null) {
+				fix.adCode = orEmpty(a.getExtras().getString("adcode"));
+				fix.cityCode = orEmpty(a.getExtras().getString("citycode"));
+			}
 		} catch (Exception e) {
 			Log.w(TAG, "geocoder failed", e);
 		}
