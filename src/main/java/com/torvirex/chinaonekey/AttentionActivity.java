@@ -79,7 +79,9 @@ public class AttentionActivity extends BaseActivity implements XListView.IXListV
 	    	createListViewMenu();
 	    	attention_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    				LookMapActivity.fperson=PersonList.get(arg2-1-AddPersonList.size());
+    				int index=arg2-1-AddPersonList.size();
+    				if(index<0||index>=PersonList.size())return;
+    				LookMapActivity.fperson=PersonList.get(index);
     				startActivity(new Intent(AttentionActivity.this,LookMapActivity.class));
     			}
     		});

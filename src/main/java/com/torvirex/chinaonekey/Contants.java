@@ -14,7 +14,7 @@ public class Contants {
     public static final String ANSWERLOCK_STATTUS = "http://www.service.example:8181/answerlockstatus";// 锁情
     public static final String PINJIA_URL = "http://www.service.example:8181/giveevaluation";// 评价
 
-    public static final String login = "https://203.0.113.20/vihiManager/vihiapi/user/login";
+    public static final String login = "https://" + IP + "/vihiManager/vihiapi/user/login";
 
     public static final String add = "https://203.0.113.20/vihiManager/vihiapi/device/add";
     public static final String bindcam = "https://203.0.113.20/vihiManager/vihiapi/devaccessory/bindcam";

@@ -99,7 +99,9 @@ public class HistoryCareActivity extends BaseActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                WalkHistoryActivity.frperson = personList.get(position - 1 - AddPersonList.size());
+                int index = position - 1 - AddPersonList.size();
+                if (index < 0 || index >= personList.size()) return;
+                WalkHistoryActivity.frperson = personList.get(index);
                 startActivity(new Intent(HistoryCareActivity.this,
                         WalkHistoryActivity.class));
             }

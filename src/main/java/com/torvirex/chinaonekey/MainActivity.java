@@ -80,6 +80,9 @@ import org.apache.http.message.BasicHeader;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
 
 /**
  * 主类
@@ -124,6 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		initMap();
 		initView(); //实例化组件与监听器
 		queryIsVolunteer();
+		loginDevice();
 		SelectAddPerson(false);
 		startService(new Intent(this, UploadService.class));
 		startService(new Intent(this, WorkService.class));
@@ -314,6 +318,34 @@ public class MainActivity extends BaseFragmentActivity implements
 			
 	}
 	
+	private void loginDevice() {
+		HashMap<String,String> user=new HashMap<String,String>();
+		user.put("account",Init.getPhoneNumber(MainActivity.this));
+		user.put("password",Init.getPassWord(MainActivity.this));
+		RequestParams params=new RequestParams(Contants.login);
+		params.setAsJsonContent(true);
+		params.setBodyContent(FastJsonUtil.mapToString(user));
+		x.http().post(params, new Callback.CommonCallback<String>() {
+			@Override
+			public void onSuccess(String result) {
+				try {
+					Init.setToken(new JSONObject(result).getJSONObject("data").getString("token"), MainActivity.this);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+			}
+			@Override
+			public void onCancelled(CancelledException cex) {
+			}
+			@Override
+			public void onFinished() {
+			}
+		});
+	}
+
 	public void dialog() {
 		InputDialog  input =new InputDialog(ctx,new InputDialog.OnCustomDialogListener(){
 		    @Override

@@ -32,6 +32,7 @@ public class ShareKeyActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_share_key:
                 Toast.makeText(this, "钥匙分享", Toast.LENGTH_SHORT).show();
+                showShare();
                 break;
 
             default:

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -47,10 +48,11 @@ public class CameraTest {
 	@BeforeClass public static void server() throws Exception { StubServer.start(); }
 	@Before public void fresh() { StubServer.reset(); }
 
-	/** No screen of the app logs in to the device API (nothing sets Init's token): the test stands in for that login. */
+	/** The app's own login: the main screen, as the login opens it, logs in to the device API with the stored phone and password. */
 	static void deviceApiLogin() throws Exception {
-		Init.setToken(post(API + "user/login", "{\"account\":\"" + OWNER + "\",\"password\":\"pw\"}", null)
-				.getJSONObject("data").getString("token"), RuntimeEnvironment.getApplication());
+		Init.setPassWord("pw", RuntimeEnvironment.getApplication()); // as the register page stores it
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> !Init.getToken(RuntimeEnvironment.getApplication()).isEmpty());
 	}
 
 	static JSONArray cards() throws Exception {

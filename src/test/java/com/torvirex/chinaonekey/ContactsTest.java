@@ -2,7 +2,6 @@ package com.torvirex.chinaonekey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,8 +286,8 @@ public class ContactsTest {
 		as(A);
 		AttentionActivity att = open(AttentionActivity.class);
 		ListView list = att.findViewById(R.id.attention_listview);
-		waitFor(() -> row(list, "手机号:" + B) != null);
-		assertNotNull(row(list, "手机号：" + B)); // B's pending invite stands above
+		waitFor(() -> row(list, "手机号:" + B) != null && row(list, "手机号：" + B) != null);
+		clickRow(list, row(list, "手机号：" + B)); // B's pending invite stands above; a tap on its body is passed over
 		clickRow(list, row(list, "手机号:" + B));
 		assertEquals(LookMapActivity.class.getName(), next(att).getComponent().getClassName());
 		assertEquals(B, LookMapActivity.fperson.getS());
@@ -318,7 +317,8 @@ public class ContactsTest {
 		as(A);
 		HistoryCareActivity h = open(HistoryCareActivity.class);
 		ListView list = h.findViewById(R.id.historycare_listview);
-		waitFor(() -> row(list, "手机号:" + B) != null);
+		waitFor(() -> row(list, "手机号:" + B) != null && row(list, "手机号：" + B) != null);
+		clickRow(list, row(list, "手机号：" + B)); // B's pending invite: passed over
 		clickRow(list, row(list, "手机号:" + B));
 		assertEquals(WalkHistoryActivity.class.getName(), next(h).getComponent().getClassName());
 		assertEquals(B, WalkHistoryActivity.frperson.getS());

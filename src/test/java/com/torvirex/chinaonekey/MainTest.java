@@ -63,7 +63,6 @@ public class MainTest {
 		StubServer.reset();
 		app = RuntimeEnvironment.getApplication();
 		register(ME);
-		com.torvirex.chinaonekey.fragment.MapFragment.aMap = null; // a static the map keeps from an earlier test's screen
 	}
 
 	/** The screens of earlier tests stay alive: take them off the app-wide listeners. */
@@ -499,6 +498,8 @@ public class MainTest {
 		post("/addlikeman", "{\"ts\":\"" + FRIEND + "\",\"lms\":\"" + ME + "\"}");
 		post("/agreeaddfriends", "{\"id\":\"" + post("/queryaddlikeman", "{\"ts\":\"" + ME + "\"}").getJSONArray("fr").getJSONObject(0).getString("id") + "\"}");
 		post("/updatelocation", "{\"ts\":\"" + FRIEND + "\",\"gln\":\"116.39\",\"glt\":\"39.9\",\"dp\":\"\"}");
+		tab(startMain(true), 1);
+		tearDown(); // a second main screen opens (PhoneReceiver on a 120 call): its own map shows the markers
 		View map = tab(startMain(true), 1).findViewById(R.id.map);
 		waitFor("the friend's marker", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -556,6 +557,13 @@ public class MainTest {
 			click(my, (Integer) r[0]);
 			assertEquals(((Class<?>) r[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as StartApp draws
+	public void theSharePageShowsItsQrCode() throws Exception {
+		click(tab(startMain(true), 3), R.id.ln_share);
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor("QR code", () -> ((android.widget.ImageView) share.findViewById(R.id.iv_share_erweima)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 	}
 
 	// ---- receivers and services on their own ----

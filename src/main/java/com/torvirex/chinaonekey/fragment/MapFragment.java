@@ -45,7 +45,7 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
     Button btn_map;
     private String TAG = "MapFragment";
     private MapView mapView;
-    public static AMap aMap;
+    public AMap aMap;
     private LoadingDialog ld;
     private List<Marker> listMarkers = new ArrayList<Marker>();
     private List<FrPerson> mlist = new ArrayList<FrPerson>();
