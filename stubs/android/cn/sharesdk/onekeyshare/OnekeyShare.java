@@ -73,7 +73,7 @@ public class OnekeyShare {
 
 	public void show(Context context) {
 		final String[] names = { Wechat.NAME, WechatMoments.NAME };
-		new AlertDialog.Builder(context).setTitle("Share").setItems(names, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(context).setTitle("分享").setItems(new String[] { "微信", "微信朋友圈" }, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				share(names[which]);

@@ -212,7 +212,7 @@ public class MainTest {
 		startMain(true);
 		main.getiv_share().performClick();
 		android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertEquals("Wechat", d.getListView().getAdapter().getItem(0));
+		assertEquals("微信", d.getListView().getAdapter().getItem(0));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class MiaodouKeyAgent {
 			@Override
 			public void run() {
 				if (toast && appContext != null) {
-					Toast.makeText(appContext, "No door lock found", Toast.LENGTH_SHORT).show();
+					Toast.makeText(appContext, "未发现门锁", Toast.LENGTH_SHORT).show();
 				}
 				if (l != null) {
 					l.onError(ERROR_NO_DEVICE, ACTION_OPEN_DOOR);

@@ -174,15 +174,15 @@ public class XListView extends SwipeMenuListView {
 			} else {
 				mHeaderArrow.clearAnimation();
 			}
-			mHeaderHintView.setText("Pull down to refresh");
+			mHeaderHintView.setText("下拉刷新");
 			break;
 		case STATE_READY:
 			mHeaderArrow.clearAnimation();
 			mHeaderArrow.startAnimation(mRotateUpAnim);
-			mHeaderHintView.setText("Release to refresh");
+			mHeaderHintView.setText("松开刷新");
 			break;
 		case STATE_LOADING:
-			mHeaderHintView.setText("Loading...");
+			mHeaderHintView.setText("加载中...");
 			break;
 		}
 		mHeaderState = state;
@@ -221,7 +221,7 @@ public class XListView extends SwipeMenuListView {
 	private void setFooterState(int state) {
 		mFooterProgressBar.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
 		mFooterHintView.setVisibility(state == STATE_LOADING ? View.INVISIBLE : View.VISIBLE);
-		mFooterHintView.setText(state == STATE_READY ? "Release to load more" : "Load more");
+		mFooterHintView.setText(state == STATE_READY ? "松开加载更多" : "加载更多");
 	}
 
 	private int getFooterBottomMargin() {
