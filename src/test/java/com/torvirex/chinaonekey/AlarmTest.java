@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +56,6 @@ import stubs.server.StubServer;
 
 /** Raising an alarm: evidence, type screen, upload to /postalarm, then the call; the 120 designated person. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)	// the report centre's https stand-in runs in this JVM on the JDK's own TLS
 public class AlarmTest {
 	static final String TS = "13900000001";
 	static final String HOST = "http://www.service-host.example:8181";

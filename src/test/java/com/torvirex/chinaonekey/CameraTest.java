@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import stubs.server.StubServer;
 
 /** Home cameras and the camera-device API (issue 13). */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // with Conscrypt installed, the stand-in's https side fails its handshake (EC keys)
 public class CameraTest {
 	static final String OWNER = "13900000001";
 	static final String API = "https://camera-api.example/vihiManager/vihiapi/";

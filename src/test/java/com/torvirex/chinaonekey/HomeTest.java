@@ -168,7 +168,7 @@ public class HomeTest {
 			assertEquals(screens[i].getName(), next(home).getComponent().getClassName());
 		}
 		click(open(ShareKeyActivity.class, null), R.id.btn_share_key); // sharing a key offers WeChat
-		assertEquals("Wechat", ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+		assertEquals("微信", ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 		FamilySafeActivity family = open(FamilySafeActivity.class, null);
 		int[] icons = {R.id.iv_bufan_1, R.id.iv_cefan_2, R.id.iv_yuancheng_1, R.id.iv_shezhi_2};
 		Class<?>[] opened = {BusSafeActivity.class, BusSafeActivity.class, ShouJiListActivity.class, BusSetActivity.class};
