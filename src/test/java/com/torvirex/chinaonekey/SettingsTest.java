@@ -84,10 +84,17 @@ public class SettingsTest {
 	// ---- helpers ----
 
 	static JSONObject post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.service-host.example:8181" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes(StandardCharsets.UTF_8)); }
-		try (InputStream in = c.getInputStream()) { return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)); }
+		return JSON.parseObject(page("http://www.service-host.example:8181" + path, json));
+	}
+
+	/** A page as the WebView gets it (a form: posted). */
+	static String page(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
+		}
+		try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
 	}
 
 	JSONObject login() throws Exception { return post("/login", "{\"ts\":\"" + TS + "\",\"tup\":\"" + PW + "\"}"); }
@@ -399,16 +406,6 @@ public class SettingsTest {
 		ApplyPromoterActivity a = open(ApplyPromoterActivity.class);
 		assertTrue(page(shadowOf((WebView) a.findViewById(R.id.wv_apply_yemian)).getLastLoadedUrl(), null).contains("提交申请"));
 		assertTrue(page("http://service.example/AlarmWeb/applypro", "tel=" + TS + "&name=Li").contains("申请已提交"));	// the page's form sent
-	}
-
-	/** A page as the WebView gets it (a form: posted). */
-	static String page(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes(StandardCharsets.UTF_8)); }
-		}
-		try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
 	}
 
 	@Test
