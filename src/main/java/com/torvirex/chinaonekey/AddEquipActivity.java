@@ -71,7 +71,7 @@ public class AddEquipActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_save:
             	if(TextUtils.isEmpty(et_equip.getText().toString())){
-            		ToastUtils.showShort(AddEquipActivity.this, "");
+            		ToastUtils.showShort(AddEquipActivity.this, "请输入设备ID");
             	}else{
             		Init.setDevid(et_equip.getText().toString().replaceAll(" ", ""), AddEquipActivity.this);
             		add();

@@ -121,6 +121,8 @@ public class CameraTest {
 	public void withoutADeviceApiLoginTheServerRefusesAndDeletingACameraRemovesIt() throws Exception {
 		signIn(OWNER);
 		AddEquipActivity add = open(AddEquipActivity.class, null);
+		click(add, R.id.btn_save);
+		assertEquals("请输入设备ID", toast());
 		((TextView) add.findViewById(R.id.et_equip)).setText("CAM001");
 		click(add, R.id.btn_save);
 		waitFor(add::isFinishing);

@@ -169,6 +169,10 @@ public class MainTest {
 		post("/addlikeman", "{\"ts\":\"" + FRIEND + "\",\"lms\":\"" + ME + "\"}");
 		startMain(true);
 		assertEquals(4, MainActivity.mTabHost.getTabWidget().getChildCount());
+		int[] name = new int[2], icon = new int[2]; // the badge's frame takes the city name's place: its icon stays beside it
+		main.getbtn_left().getLocationInWindow(name);
+		main.getiv_left().getLocationInWindow(icon);
+		assertTrue(icon[0] >= name[0] + main.getbtn_left().getWidth() && main.getbtn_left().getWidth() > 0);
 		assertEquals(UploadService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		assertEquals(WorkService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 		waitFor("badge", () -> "1".equals(badge(main).getText().toString()));
