@@ -452,6 +452,9 @@ public class MD360Fisheye3D extends MDAbsObject3D {
 
                 mPrevRatio_down = ratio;
                 setTexCoordinateBuffer(0, mTextureBuffer1);
+                if (mode != 221) {
+                    setTexCoordinateBuffer(1, mTextureBuffer1);
+                }
             }
         } else if (which == 1 && mode == 221) {
             if (mTexCoordinates_up == null)
