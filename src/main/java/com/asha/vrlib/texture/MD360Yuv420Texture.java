@@ -21,6 +21,7 @@ public class MD360Yuv420Texture extends MD360Texture {
     private static final String TAG = "MD360Yuv420Texture";
     private MDVRLibrary.IYuv420Privider mYuv420Privider;
     Yuv420Frame mYuv420Frame = null;
+    private int[] mPlaneTextures = null;
     public MD360Yuv420Texture(MDVRLibrary.IYuv420Privider yuv420Privider) {
         mYuv420Privider = yuv420Privider;
     }
@@ -52,17 +53,24 @@ public class MD360Yuv420Texture extends MD360Texture {
             ByteBuffer bb_y = ByteBuffer.wrap(y);
             ByteBuffer bb_u = ByteBuffer.wrap(u);
             ByteBuffer bb_v = ByteBuffer.wrap(v);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureUniformHandle[0]);
+            if (mPlaneTextures == null) {
+                mPlaneTextures = new int[3];
+                GLES20.glGenTextures(3, mPlaneTextures, 0);
+            }
+            bindPlane(0);
             // Y is uploaded at full size and U and V at half width and half height. A 1920x1080
             // frame gives 960x540 chroma planes, so u and v must each hold at least (w/2)*(h/2)
             // bytes. The three textures go to handle slots 0..2 of the YUV program.
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, width, height, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, bb_y);
+            GLES20.glUniform1i(mTextureUniformHandle[0], 0);
 
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureUniformHandle[1]);
+            bindPlane(1);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, width / 2, height / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, bb_u);
+            GLES20.glUniform1i(mTextureUniformHandle[1], 1);
 
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureUniformHandle[2]);
+            bindPlane(2);
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, width / 2, height / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, bb_v);
+            GLES20.glUniform1i(mTextureUniformHandle[2], 2);
             return true;
         }
         return false;
@@ -87,6 +95,15 @@ public class MD360Yuv420Texture extends MD360Texture {
     @Override
     public void notifyChanged() {
 
+    }
+
+    private void bindPlane(int unit) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mPlaneTextures[unit]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     }
 
     /**
