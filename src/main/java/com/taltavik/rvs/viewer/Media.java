@@ -86,12 +86,7 @@ public final class Media  implements CbpSysCb {
      */
     private Map<Long, Integer> streamIdFlag = new ConcurrentHashMap<Long, Integer>();
 
-    private HashMap<Long, Integer> streamWidthMap = new HashMap<Long, Integer>();
-    /**
-     * This is shared scratch space for the frame size from the three-array getVideoDecodedData:
-     * width in slot 0.
-     */
-    int[] getWH = new int[2];
+    private Map<Long, Integer> streamWidthMap = new ConcurrentHashMap<Long, Integer>();
 
     private HashMap<Long, CustomCloudFileDownloadListener> downloadListeners = new HashMap<Long, CustomCloudFileDownloadListener>();
     private HashMap<Long, DownloadVideoToMP4Listener> downloadVideoListeners = new HashMap<Long, DownloadVideoToMP4Listener>();
@@ -604,16 +599,17 @@ public final class Media  implements CbpSysCb {
             // decoder, and the width it returns is stored for the next call. It starts at 0 on the
             // first frame and again after closeStream.
             int width = 0;
+            int[] frameWH = new int[2];
             if(streamWidthMap.get(streamdId)!=null) {
                 width = streamWidthMap.get(streamdId);
             }
 
-            // The shared getWH array and the plain HashMap both belong to the instance, so
-            // concurrent calls from different threads can overwrite each other's width and height.
-            result = nativeMedia.getYUVFrame(info.isNewStreamer(), streamdId, info.getVideoDecoder(), y, u, v ,width,getWH,0);
-            // getWH[0] holds the width of the frame just decoded, and getWH[1] presumably its
+            // Each call uses its own size array and the width map is concurrent, so calls from
+            // different threads do not overwrite each other's width and height.
+            result = nativeMedia.getYUVFrame(info.isNewStreamer(), streamdId, info.getVideoDecoder(), y, u, v ,width,frameWH,0);
+            // frameWH[0] holds the width of the frame just decoded, and frameWH[1] presumably its
             // height.
-            streamWidthMap.put(streamdId,getWH[0]);
+            streamWidthMap.put(streamdId,frameWH[0]);
         }
         return result;
     }
@@ -822,12 +818,11 @@ public final class Media  implements CbpSysCb {
      * @param listener2  设备录像文件删除的请求结果
      */
     public void setRecordFilesCallback(RecordFileListCallback listener1,RecordFileDeleteListener listener2) {
-        // Duplicates are skipped, but null is not rejected. A null listener is added once and
-        // would throw when messages are dispatched.
-        if (!recordFileListCallbacks.contains(listener1)) {
+        // Duplicates and null listeners are skipped.
+        if (listener1 != null && !recordFileListCallbacks.contains(listener1)) {
             recordFileListCallbacks.add(listener1);
         }
-        if (!recordFileDeleteListeners.contains(listener2)) {
+        if (listener2 != null && !recordFileDeleteListeners.contains(listener2)) {
             recordFileDeleteListeners.add(listener2);
         }
     }
