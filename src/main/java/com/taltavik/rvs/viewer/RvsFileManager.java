@@ -176,10 +176,18 @@ public class RvsFileManager implements CustomDataReceiveListener {
     @Override
     public void onReceiveCustomData(long remoteCID, String dataDescription, byte[] data) {
         // The description is expected to look like "<subtype>=<path>" with spaces removed. If the
-        // '=' is missing or the subtype is not numeric, this throws instead of being ignored.
+        // '=' is missing or the subtype is not numeric, the reply is ignored.
         RvsLog.d(RvsFileManager.class, "onReceiveCustomData()", "remoteCID = " + remoteCID + " --dataDescription = " + dataDescription + " -- data = " + new String(data));
         String[] split = dataDescription.replace(" ", "").split("=");
-        int sub_type = Integer.parseInt(split[0]); //命令类型
+        if (split.length < 2) {
+            return;
+        }
+        int sub_type; //命令类型
+        try {
+            sub_type = Integer.parseInt(split[0]);
+        } catch (NumberFormatException e) {
+            return;
+        }
         String filePath = split[1];
 
         // The bytes are decoded with the platform default charset.
