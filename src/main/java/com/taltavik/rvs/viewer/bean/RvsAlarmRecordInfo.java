@@ -175,7 +175,7 @@ public class RvsAlarmRecordInfo {
 					scheduleSetting_2.setWeekFlag(week);
 				} else {
 					scheduleSetting_1.setWeekFlag(week);
-					scheduleSetting_2.setWeekFlag(week << 1);
+					scheduleSetting_2.setWeekFlag(((week << 1) & 127) | ((week >> 6) & 1));
 				}
 			} else {
 				//scheduleSetting_1 有效
