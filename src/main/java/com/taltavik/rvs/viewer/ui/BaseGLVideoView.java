@@ -109,6 +109,7 @@ public abstract class BaseGLVideoView extends AbstractMediaView implements Media
         this.rvsRecordType = rvsRecordType;
         this.fileVersion = fileVersion;
         if (mSurfaceCreated) {
+            stopPlayVideo();
             playVideo();
         }
     }
