@@ -1048,14 +1048,15 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 		// The description may not be ready the moment the stream is created, so a worker thread
 		// polls every 10 ms until it is, then posts it to mDisplayHandler.
 		if(streamId == liveStreamId && streamState == MediaStreamState.CREATED){
+			final long openedStreamId = streamId;
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
 					MediaDataDesc desc = null;
 					RvsLog.i(CopyOfGLFisheyeView.class, "onMediaStreamState()", mCidLogStr + "start to get media data desc...");
-					// This loop has no timeout; it ends only when a description arrives for the
-					// current liveStreamId.
-					while(desc == null){
+					// This loop has no timeout; it ends when a description arrives, when the stream
+					// is no longer the current liveStreamId, or when the thread is interrupted.
+					while(desc == null && openedStreamId == liveStreamId){
 						if(media != null){
 							desc = media.getStreamDesc(liveStreamId);
 						}
@@ -1064,6 +1065,8 @@ public class CopyOfGLFisheyeView extends AbstractMediaView implements MediaStrea
 								Thread.sleep(10);
 							} catch (InterruptedException e) {
 								RvsLog.e(CopyOfGLFisheyeView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+								Thread.currentThread().interrupt();
+								break;
 							}
 						}else{
 							RvsLog.i(CopyOfGLFisheyeView.class, "onMediaStreamState()", mCidLogStr + "get media data desc.");
