@@ -638,6 +638,9 @@ public class GLFisheyeManager implements MediaStreamStateCallback, CommandCallba
 		}
 
 		boolean result = false;
+		if (null == y || null == u || null == v) {
+			return result;
+		}
 		File file = new File(picturePath);
 		FileOutputStream b = null;
 		try {
@@ -779,16 +782,16 @@ public class GLFisheyeManager implements MediaStreamStateCallback, CommandCallba
 					isRepairLeft =  false;
 				}
 				RvsLog.d(GLFisheyeManager.class, "fisheyeDegree: " + fisheyeDegree);
+				if (fisheyeMode == 180) {
+					// In 180 mode the canvas is as tall as the full lens circle, so the frame
+					// can be centered vertically with black rows above and below. This value
+					// must be set before setRect so every view gets the same height.
+					videoRepairHeight = getRadius(videoHeight) * 2;
+				} else {
+					videoRepairHeight = videoHeight;
+				}
 				for (GLFisheyeView fisheyeView : mFisheyeViewList) {
 					fisheyeView.setFisheyeDegreeDistance(fisheyeMode, fisheyeDegree);
-					if (fisheyeMode == 180) {
-						// In 180 mode the canvas is as tall as the full lens circle, so the frame
-						// can be centered vertically with black rows above and below. This value
-						// must be set before setRect so every view gets the same height.
-						videoRepairHeight = getRadius(videoHeight) * 2;
-					} else {
-						videoRepairHeight = videoHeight;
-					}
 					fisheyeView.setRect(videoRepairWidth, videoRepairHeight);
 					fisheyeView.requestLayout();
 				}
