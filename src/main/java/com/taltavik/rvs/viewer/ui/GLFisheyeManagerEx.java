@@ -181,8 +181,9 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // This only counts retry ticks. openLiveStream compares the count against 10.
+                    // Counts a retry tick and opens again. openLiveStream compares the count against 10.
                     mLinkCount ++;
+                    openLiveStream();
                     break;
             }
         }
@@ -198,10 +199,10 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
         public void handleMessage(Message msg) {
             if (GET_MEDIA_DATA == msg.what) {
                 MediaDataDesc desc = (MediaDataDesc) msg.obj;
-                // The stream description's width is stored in videoHeight and its height in
-                // videoWidth. Every size computed below inherits that assignment.
-                videoHeight = desc.getVideoWidth();
-                videoWidth = desc.getVideoHeight();
+                // The stream description's width is stored in videoWidth and its height in
+                // videoHeight. Every size computed below inherits that assignment.
+                videoWidth = desc.getVideoWidth();
+                videoHeight = desc.getVideoHeight();
 
                 RvsLog.i(GLFisheyeManagerEx.class, "mDisplayHandler-->handleMessage()", "video size = (" + videoWidth + ", " + videoHeight + ")");
 
@@ -655,7 +656,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
         try {
             out = new FileOutputStream(jpg);
             // The JPEG is built from the last planes held in yPlane/uPlane/vPlane, using
-            // videoWidth and videoRepairHeight.
+            // videoWidth and videoHeight.
             rawByteArray2RGBABitmap2(out);
             refreshContent(picturePath);
             sucess = true;
@@ -849,21 +850,21 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
      */
     private void rawByteArray2RGBABitmap2(FileOutputStream b) {
         // Y is copied first, and chroma follows as V,U pairs, which is the order NV21 requires.
-        int yuvi = videoWidth * videoRepairHeight;
+        int yuvi = videoWidth * videoHeight;
         int uvi = 0;
-        byte[] yuv = new byte[videoWidth * videoRepairHeight * 3 / 2];
+        byte[] yuv = new byte[videoWidth * videoHeight * 3 / 2];
         System.arraycopy(yPlane, 0, yuv, 0, yuvi);
-        for (int i = 0; i < videoRepairHeight / 2; i++) {
+        for (int i = 0; i < videoHeight / 2; i++) {
             for (int j = 0; j < videoWidth / 2; j++) {
                 yuv[yuvi++] = vPlane[uvi];
                 yuv[yuvi++] = uPlane[uvi++];
             }
         }
         // Compression is skipped when either dimension is not positive, leaving the file empty.
-        if (videoWidth > 0 && videoRepairHeight > 0) {
+        if (videoWidth > 0 && videoHeight > 0) {
             // 17: NV21
-            YuvImage yuvImage = new YuvImage(yuv, 17, videoWidth, videoRepairHeight, null);
-            Rect rect = new Rect(0, 0, videoWidth, videoRepairHeight);
+            YuvImage yuvImage = new YuvImage(yuv, 17, videoWidth, videoHeight, null);
+            Rect rect = new Rect(0, 0, videoWidth, videoHeight);
             yuvImage.compressToJpeg(rect, 100, b);
         }
     }
