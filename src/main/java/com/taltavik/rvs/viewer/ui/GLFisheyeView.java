@@ -44,6 +44,8 @@ public class GLFisheyeView extends AbstractMediaView {
 
     private boolean mCruiseEnable = true;
 
+    private Thread mRenderThread;
+
     public GLFisheyeView(Context context) {
         super(context);
         init(context);
@@ -76,24 +78,45 @@ public class GLFisheyeView extends AbstractMediaView {
         // Render only on request; the thread below supplies the requests, so drawing stays near 30
         // fps whatever the frame rate of the source.
         setRenderMode(RENDERMODE_WHEN_DIRTY);
+    }
+
+    private void startRenderThread() {
+        if (mRenderThread != null) {
+            return;
+        }
         // Requests a redraw roughly every 33 ms until interrupted
-        Thread thread = new Thread(new Runnable() {
+        mRenderThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Thread.sleep clears the interrupt flag when it throws and the catch does not
-                // restore it, so an interrupt that arrives during the sleep does not end this
-                // loop.
+                // Thread.sleep clears the interrupt flag when it throws, so the catch restores
+                // it and an interrupt that arrives during the sleep also ends this loop.
                 while (!Thread.currentThread().isInterrupted()) {
                     requestRender();
                     try {
                         Thread.sleep(33);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
         });
-        thread.start();
+        mRenderThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startRenderThread();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mRenderThread != null) {
+            mRenderThread.interrupt();
+            mRenderThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void bindActivity(Activity activity) {
