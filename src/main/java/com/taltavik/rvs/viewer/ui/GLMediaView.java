@@ -372,14 +372,15 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
     public void onMediaStreamState(long streamId, MediaStreamState streamState, RvsError error) {
         if (streamId == liveStreamId && streamState == MediaStreamState.CREATED) {
             // 创建异步线程去获取视频描述信息
+            final long descStreamId = streamId;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     MediaDataDesc mediaDataDesc = null;
                     RvsLog.i(GLMediaView.class, "onMediaStreamState()", mCidLogStr + "start to get media data desc...");
-                    // The loop ends only when a description arrives; an interrupt is logged and
-                    // polling continues.
-                    while (null == mediaDataDesc) {
+                    // The loop ends when a description arrives, when the stream is closed or
+                    // replaced, or when the thread is interrupted.
+                    while (null == mediaDataDesc && descStreamId == liveStreamId) {
                         // 获取视频描述信息
                         if (null != media) {
                             mediaDataDesc = media.getStreamDesc(liveStreamId);
@@ -389,6 +390,7 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
                                 RvsLog.e(GLMediaView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+                                break;
                             }
                         } else {
                             RvsLog.i(GLMediaView.class, "onMediaStreamState()", mCidLogStr + "get media data desc.");
@@ -640,13 +642,13 @@ public class GLMediaView extends AbstractMediaView implements MediaStreamStateCa
         if (streamerType == 5) {
             if (liveStreamId > 0) {
                 media.closeStream(liveStreamId);
+                liveStreamId = 0;
             }
             // Resetting the renderer's decoder to -1, -1 and its first flag drops state from the
             // old stream before the new one opens.
             glMediaViewRender.setStreamDecoder(-1, -1);
             glMediaViewRender.isFirst = true;
-            // The closed id is not cleared here, so openLiveStream skips opening while
-            // liveStreamId is still positive.
+            // The closed id is cleared above, so openLiveStream opens the new stream.
             bindCid(cid, cameraIndex, mIsHighQuality ? mHightStreamId : mLowStreamId);
             if (null != result) {
                 result.onResult(0);
