@@ -300,10 +300,17 @@ public class GLMediaViewContainer extends FrameLayout {
     }
 
     /**
-     * This constructor does not create a GLMediaView, so init() fails when it uses one.
+     * This constructor creates the GLMediaView without a camera id.
      */
     public GLMediaViewContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mGLMediaView = new GLMediaView(mContext);
+        addView(mGLMediaView);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mGLMediaView.getLayoutParams();
+        lp.width = LayoutParams.WRAP_CONTENT;
+        lp.height = LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
     }
 
     protected IFullImageCall mIFullCall;
