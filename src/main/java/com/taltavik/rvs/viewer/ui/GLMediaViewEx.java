@@ -55,10 +55,10 @@ public class GLMediaViewEx extends GLMediaView {
     public void onPcmOutput(short[] buffer, int size) {
         super.onPcmOutput(buffer, size);
         // Sums the squares over the whole buffer but divides by size, so samples after size are
-        // counted too. The sum is an int and can overflow on large loud buffers. Example: 100
+        // counted too. The sum is a long, so large loud buffers do not overflow. Example: 100
         // samples of 100 give 10*log10(1,000,000/100) = 40.
         if (mHandler != null && size > 0) {
-            int v = 0;
+            long v = 0;
 
 
             for (int i = 0; i < buffer.length; i++) {
