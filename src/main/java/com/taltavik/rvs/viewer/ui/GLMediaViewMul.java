@@ -614,6 +614,7 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
 			int level = 0;
 			if (liveStreamId > 0) {
 				media.closeStream(liveStreamId);
+				liveStreamId = 0;
 			}
 			// Setting -1 and -1 resets the renderer's decoder so the next stream starts fresh,
 			// with isFirst forcing first-frame handling.
@@ -624,7 +625,7 @@ public class GLMediaViewMul extends AbstractMediaView implements MediaStreamStat
 			} else {
 				level = mLowStreamId;
 			}
-			// The closed stream's id stays in liveStreamId here. openLiveStream only opens a
+			// liveStreamId is cleared above once the stream is closed. openLiveStream only opens a
 			// stream when the id is <= 0.
 			bindCid(cid, cameraIndex, level);
 			if (null != cb) {
