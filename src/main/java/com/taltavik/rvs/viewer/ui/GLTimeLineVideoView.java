@@ -137,6 +137,13 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 	
 	public void playVideo (){
 		RvsLog.i(GLTimeLineVideoView.class, "playVideo()", "start to play video");
+		mHandlerGL.removeMessages(0);
+		mLinkCount = 0;
+		if (this.liveStreamId>0){
+			long oldStreamId = this.liveStreamId;
+			this.liveStreamId = 0;
+			media.closeStream(oldStreamId);
+		}
 		startLink();
 		this.openLiveStream();
 	}
@@ -164,6 +171,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 		audioHanlder.releaseAudio();
 		if (this.liveStreamId>0){
 		    media.closeStream(this.liveStreamId);
+		    this.liveStreamId = 0;
 		}
 		if (mEnableHardwareDecoder) {
 			mHardwareDecoder.stop();
@@ -303,6 +311,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 	};
 	
 	private static final int GET_MEDIA_DATA = 8003;
+	private Thread mStreamDescThread;
 	@Override
 	public void onMediaStreamState(long streamId,
 			MediaStreamState streamState,RvsError error) {
@@ -311,18 +320,19 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 		if (streamId == liveStreamId) {
 			if (streamState == MediaStreamState.CREATED) {
                 Log.i("GLTimeLineVideoView","+++++++++++++++++++++++++++++");
+				final long descStreamId = streamId;
 				//连接通知启动视频流
-				new Thread(new Runnable() {
+				mStreamDescThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// 每10毫秒轮询一次流描述
 						MediaDataDesc mediaDataDesc = null;
 						RvsLog.i(GLTimeLineVideoView.class, "onMediaStreamState()",mCidLogStr+ "start to get media data desc...");
-						while (mediaDataDesc == null) {
+						while (mediaDataDesc == null && descStreamId == liveStreamId) {
 							if(media!=null){
-								// Asks with the current liveStreamId, so a stream reopened
-								// meanwhile is the one queried.
-								mediaDataDesc = media.getStreamDesc(liveStreamId);
+								// Polling ends once this stream is no longer the current
+								// liveStreamId.
+								mediaDataDesc = media.getStreamDesc(descStreamId);
 							}
 							if (mediaDataDesc == null) {
 								// 休眠10毫秒后再检查
@@ -330,6 +340,7 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 									Thread.sleep(10);
 								} catch (InterruptedException e) {
 									RvsLog.e(GLTimeLineVideoView.class, "onMediaStreamState()", mCidLogStr + e.toString());
+									return;
 								}
 							} else {
 								RvsLog.i(GLTimeLineVideoView.class, "onMediaStreamState()",mCidLogStr+ "get media data desc.");
@@ -341,9 +352,13 @@ public abstract class GLTimeLineVideoView extends AbstractMediaView implements M
 							}
 						}
 					}
-				}).start();
+				});
+				mStreamDescThread.start();
 			} else if (streamState == MediaStreamState.CLOSED) {
 			    Log.i("GLTimeLineVideoView","---------------------------");
+				if (mStreamDescThread != null) {
+					mStreamDescThread.interrupt();
+				}
 				linkFailed(LinkCameraError.LIVE_STREAM_CLOSED);
 			}
 		}
