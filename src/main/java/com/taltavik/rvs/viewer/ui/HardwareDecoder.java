@@ -75,11 +75,12 @@ class HardwareDecoder {
         }
 
         int decodeOutputIndex = mVideoDecoder.dequeueOutputBuffer(mBufferInfo, TIME_OUT);
-        // Read before checking the index: when no output is ready this may still hold the size
-        // from an earlier call, and that value is what gets returned.
-        int sampleSize = mBufferInfo.size;
+        // Stays 0 when no output buffer is ready, since mBufferInfo may still hold the size from
+        // an earlier call.
+        int sampleSize = 0;
 
         if (decodeOutputIndex >= 0) {
+            sampleSize = mBufferInfo.size;
             ByteBuffer outputBuffer;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 outputBuffer = mVideoDecoder.getOutputBuffer(decodeOutputIndex);
