@@ -226,8 +226,8 @@ public class MediaFileHelper implements RecordFileListCallback, RecordFileDelete
 
     @Override
     public void onRecvJpeg(long requestId, byte[] data) {
-        // Unlike the other handlers, this never removes its entries, so both maps keep growing and
-        // a repeated reply for the same ID is delivered again.
+        // Like the other handlers, both entries are removed once a reply is handled, so repeated
+        // replies for the same ID are ignored.
         if (bindRemoteIconListener.containsKey(requestId) && bindFiles.containsKey(requestId)) {
             RequestRemoteIconListener remoteIconListener = bindRemoteIconListener.get(requestId);
             String fileName = bindFiles.get(requestId);
@@ -242,6 +242,9 @@ public class MediaFileHelper implements RecordFileListCallback, RecordFileDelete
                 remoteIconListener.remoteIconByByte(fileName, data);
                 remoteIconListener.remoteIconByBitmap(fileName, iconBmp);
             }
+
+            bindRemoteIconListener.remove(requestId);
+            bindFiles.remove(requestId);
         }
     }
 
