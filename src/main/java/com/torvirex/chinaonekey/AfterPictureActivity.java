@@ -91,7 +91,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 	private String contactWay;
 	private String preparedTime;
 	private String commitTime;
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	public static final int CODE_RESULT_ADDRESS = 161;
 	public static final int CODE_RESULT_WAY = 162;
 	public static final int CODE_RESULT_BEIZHU = 163;
@@ -148,7 +148,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 					Bitmap bitmapv = VedioUtil.getVideoThumbnail(filepath);
 					after_picture.setImageBitmap(bitmapv);
 				}
-				cursor.close();
+				if (cursor != null) cursor.close();
 			}
 		}
         
@@ -338,7 +338,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 			JSONArray videoArr = new JSONArray ();
 			for (int d = 0; d < docList.size(); d++) {
 				if (docList.get(d).getIsPic()) {
-					for (int i = 0; i < picture.size(); i++) {
+					for (int i = ImgArr.length(); i < picture.size(); i++) {
 						JSONObject ImgObj = new JSONObject();
 						ImgObj.put("fn", picture.get(i).get("fn"));
 						ImgObj.put("ft", picture.get(i).get("ft"));
@@ -375,12 +375,12 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.e("锁下单结果",response+"lll");
+						LoadingDialog.getInstance(AfterPictureActivity.this).dismiss();
 						try {
 							String result = response.getString("or");
 							if (result.equals("1")) {
 								AfterPictureActivity.this.finish();
 								Toast.makeText(AfterPictureActivity.this, "完成", 0).show();
-								LoadingDialog.getInstance(AfterPictureActivity.this).dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -389,6 +389,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,errorResponse);
+						LoadingDialog.getInstance(AfterPictureActivity.this).dismiss();
 						Toast.makeText(AfterPictureActivity.this, "网络状况不良，请检查网络！", 0).show();
 					}
 				});
