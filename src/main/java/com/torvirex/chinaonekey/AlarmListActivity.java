@@ -171,6 +171,7 @@ public class AlarmListActivity extends Activity implements IXListViewListener  {
 	public void onRefresh() {
 		start = 0 ;
 		alarmList.clear() ;  //刷新之后先清空数据再向服务器获取数据
+		alarmAdapter.notifyDataSetChanged();
 		getAlarmListData() ;
 		
 		mHandler.postDelayed(new Runnable() {
