@@ -240,6 +240,7 @@ public class AttentionActivity extends BaseActivity implements XListView.IXListV
 				//提示访问失败
 				ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
 				ld.dismiss();
+				onLoad();
 			}
 		});
 		//开始任务
