@@ -67,8 +67,7 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.btn_save:
 			// Each field must be non-empty before binding, and the first empty one found stops the
-			// save. The check is done on the input fields only; bind itself sends values read from
-			// Init.
+			// save. bind then sends the values entered in these fields.
 			if (TextUtils.isEmpty(et_type.getText().toString())) {
 				ToastUtils.showShort(this, "请输入配件类型");
 				return;
@@ -119,15 +118,15 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 		ld.show("加载中。。。");
 		JSONObject js = new JSONObject();
 		try {
-			js.put("type", Init.getFtype(BindEquipActivity.this));
-			js.put("newDevid", Init.getDevid(BindEquipActivity.this));
-			// Integer.parseInt throws NumberFormatException, not JSONException, if the stored
-			// action is not numeric, so the catch below does not handle that case and the loading
+			js.put("type", et_type.getText().toString());
+			js.put("newDevid", et_ID.getText().toString());
+			// Integer.parseInt throws NumberFormatException, not JSONException, if the entered
+			// state is not numeric, so the catch below does not handle that case and the loading
 			// dialog is left showing.
 			js.put("action",
-					Integer.parseInt(Init.getFaction(BindEquipActivity.this)));
-			js.put("aid", Init.getFaid(BindEquipActivity.this));
-			js.put("name", Init.getFname(BindEquipActivity.this));
+					Integer.parseInt(et_state.getText().toString()));
+			js.put("aid", et_pjid.getText().toString());
+			js.put("name", et_name.getText().toString());
 			Log.e("bindcam 参数==", js.toString());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
@@ -148,7 +147,7 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 			public void onError(Throwable arg0, boolean arg1) {
 				// The dialog is dismissed here and in onSuccess, not in onFinished, so a cancelled
 				// request leaves it showing.
-				Log.e("bindcam error==", arg0.getMessage());
+				Log.e("bindcam error==", arg0.getMessage() + "");
 				ld.dismiss();
 			}
 
@@ -210,7 +209,7 @@ public class BindEquipActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				Log.e("delete pj error==", arg0.getMessage());
+				Log.e("delete pj error==", arg0.getMessage() + "");
 				ld.dismiss();
 			}
 
