@@ -441,6 +441,8 @@ public class CarDetailActivity extends Activity implements LocationSource,
 			switch (v.getId()) {
 			case R.id.btn_play:
 				play(0);
+				isFirst = 2;
+				isplay_id.setSelected(true);
 				break;
 			case R.id.btn_pause:
 				pause();
