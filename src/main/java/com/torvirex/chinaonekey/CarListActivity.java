@@ -162,6 +162,7 @@ public class CarListActivity extends Activity implements View.OnClickListener,XL
 	public void onRefresh() {
 		id=0;
 		carlist_bean.clear();
+		if(car_adapter!=null) car_adapter.notifyDataSetChanged();
 		queryredeployalarmlist(id,nb,true);
 		handler.postDelayed(new Runnable() {
 		@Override
