@@ -282,6 +282,7 @@ public class HistoryCareActivity extends BaseActivity implements
             public void taskFailed() {
                 ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
                 loadingDialog.dismiss();
+                onLoad();
 
             }
         });
