@@ -130,7 +130,8 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
 									break;
 				}
 			} else { // 判断摄像头是否可用
-				if (isCameraCanUse() == false) { // 您的摄像头被禁用请放开相关权限
+				if (v.getId() != R.id.llt_use_explain && v.getId() != R.id.llt_vip_zhifu
+						&& isCameraCanUse() == false) { // 您的摄像头被禁用请放开相关权限
 					showAuthorityLackDialog("摄像头已被禁用！\n请放开相关权限");
 				} else {
 
