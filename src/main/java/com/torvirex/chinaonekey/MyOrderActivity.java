@@ -128,8 +128,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 		params.alpha = 0.6f;
 		this.getWindow().setAttributes(params);
 		// 获得popWindow显示的位置
-		View rootview = LayoutInflater.from(this).inflate(
-				R.layout.activity_order_my, null);
+		View rootview = getWindow().getDecorView();
 		pwindow.showAtLocation(rootview, Gravity.TOP | Gravity.RIGHT, 20, 180);
 
 		mine_order = (Button) popView.findViewById(R.id.button_my_order);
@@ -280,10 +279,20 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 								order_adapter.notifyDataSetChanged();
 								LoadingDialog.getInstance(MyOrderActivity.this)
 								.dismiss();
+							} else {
+								LoadingDialog.getInstance(MyOrderActivity.this)
+										.dismiss();
+								Toast.makeText(MyOrderActivity.this, "加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							order_adapter.notifyDataSetChanged();
+							LoadingDialog.getInstance(MyOrderActivity.this)
+									.dismiss();
+							Toast.makeText(MyOrderActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
