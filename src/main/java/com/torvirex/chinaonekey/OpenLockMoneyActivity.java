@@ -299,8 +299,7 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 		lp.alpha = 0.6f;
 		this.getWindow().setAttributes(lp);
 		// 获取弹出popupwindow的父布局
-		View rootview = LayoutInflater.from(this).inflate(
-				R.layout.activity_openlock_money, null);
+		View rootview = this.getWindow().getDecorView();
 		// 显示在父布局的底部，设置位置
 		pop.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
 
@@ -393,6 +392,7 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 							.fromFile(Jianli.temp)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				// 图片压缩后缩略图
@@ -508,10 +508,9 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 					Document docVideo = new Document();
 					docVideo.setIsPic(false);
 					docVideo.setVideoName(Name_vedio);
-					docVideo.setVideoThu(bitVideo);
-					// filePath is read without the Jianli prefix, so it is this class's own static
-					// field, not the value set above.
-					docVideo.setVideoPath(filePath);
+					docVideo.setVideoThu(Jianli.bitVideo);
+					// filePath is read through the Jianli prefix, so it is the value set above.
+					docVideo.setVideoPath(Jianli.filePath);
 					Jianli.docList.add(docVideo);
 
 					Intent in = new Intent();
