@@ -358,6 +358,7 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
             public void taskFailed() {
                 ToastUtils.showShort(PersonListActivity.this.getApplicationContext(), "访问失败，请检查网络连接");
                 loadingDialog.dismiss();
+                onLoad();
             }
         });
         task.execute(new String[]{PATH, PARAM});
@@ -374,13 +375,17 @@ public class PersonListActivity extends BaseActivity implements XListView.IXList
             @Override
             public void taskSuccessful(String json) {
                 Log.e(" 删除好友json", json);
-                NetPersonBean jsonBean = FastJsonUtil.stringToObject(json,
-                        NetPersonBean.class);
-                int serviceResult = Integer.valueOf(jsonBean
-                        .getOr());
-                if (serviceResult == 1) {
-                    getPersonRecord(true);
+                try {
+                    NetPersonBean jsonBean = FastJsonUtil.stringToObject(json,
+                            NetPersonBean.class);
+                    int serviceResult = Integer.valueOf(jsonBean
+                            .getOr());
+                    if (serviceResult == 1) {
+                        getPersonRecord(true);
+                    }
+                } catch (Exception e) {
                 }
+                loadingDialog.dismiss();
             }
 
             @Override
