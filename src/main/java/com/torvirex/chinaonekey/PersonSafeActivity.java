@@ -104,32 +104,32 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
         mCid4 = Init.getCid5(ctx);
         mCid5 = Init.getCid6(ctx);
         mCid6 = Init.getCid7(ctx);
-        if (mCid1!=null&&mCid1!="") {
+        if (mCid1!=null&&!mCid1.equals("")) {
             tv_care_1.setText(mCid1);
         }else {
             tv_care_1.setText("可视化关怀1");
         }
-        if (mCid2!=null&&mCid2!="") {
+        if (mCid2!=null&&!mCid2.equals("")) {
             tv_care_2.setText(mCid2);
         }else {
             tv_care_2.setText("可视化关怀2");
         }
-        if (mCid3!=null&&mCid3!="") {
+        if (mCid3!=null&&!mCid3.equals("")) {
             tv_care_3.setText(mCid3);
         }else {
             tv_care_3.setText("可视化关怀3");
         }
-        if (mCid4!=null&&mCid4!="") {
+        if (mCid4!=null&&!mCid4.equals("")) {
             tv_care_4.setText(mCid4);
         }else {
             tv_care_4.setText("可视化关怀4");
         }
-        if (mCid5!=null&&mCid5!="") {
+        if (mCid5!=null&&!mCid5.equals("")) {
             tv_care_5.setText(mCid5);
         }else {
             tv_care_5.setText("可视化关怀5");
         }
-        if (mCid6!=null&&mCid6!="") {
+        if (mCid6!=null&&!mCid6.equals("")) {
             tv_care_6.setText(mCid6);
         }else {
             tv_care_6.setText("可视化关怀6");
@@ -157,54 +157,54 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
                 streamerOnlineMap.put(streamerCid, online);
                 if (online) {
                     Toast.makeText(ctx, streamerCid + " 已在线", Toast.LENGTH_SHORT).show();
-                    if (tv_care_1.getText().toString().equals(strCid)||tv_care_1.getText().toString().substring(0, tv_care_1.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_1.getText().toString().equals(strCid)||(tv_care_1.getText().toString().length()>=3&&tv_care_1.getText().toString().substring(0, tv_care_1.getText().toString().length()-3).equals(strCid))) {
                         tv_care_1.setText(strCid+"已在线");
                         Log.e("click1","1== ");
                     }
-                    if (tv_care_2.getText().toString().equals(strCid)||tv_care_2.getText().toString().substring(0, tv_care_2.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_2.getText().toString().equals(strCid)||(tv_care_2.getText().toString().length()>=3&&tv_care_2.getText().toString().substring(0, tv_care_2.getText().toString().length()-3).equals(strCid))) {
                         tv_care_2.setText(strCid+"已在线");
                         Log.e("click2","2=== ");
                     }
-                    if (tv_care_3.getText().toString().equals(strCid)||tv_care_3.getText().toString().substring(0, tv_care_3.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_3.getText().toString().equals(strCid)||(tv_care_3.getText().toString().length()>=3&&tv_care_3.getText().toString().substring(0, tv_care_3.getText().toString().length()-3).equals(strCid))) {
                         tv_care_3.setText(strCid+"已在线");
                         Log.e("click3","3== ");
                     }
-                    if (tv_care_4.getText().toString().equals(strCid)||tv_care_4.getText().toString().substring(0, tv_care_4.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_4.getText().toString().equals(strCid)||(tv_care_4.getText().toString().length()>=3&&tv_care_4.getText().toString().substring(0, tv_care_4.getText().toString().length()-3).equals(strCid))) {
                         tv_care_4.setText(strCid+"已在线");
                         Log.e("click4","4== ");
                     }
-                    if (tv_care_5.getText().toString().equals(strCid)||tv_care_5.getText().toString().substring(0, tv_care_5.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_5.getText().toString().equals(strCid)||(tv_care_5.getText().toString().length()>=3&&tv_care_5.getText().toString().substring(0, tv_care_5.getText().toString().length()-3).equals(strCid))) {
                         tv_care_5.setText(strCid+"已在线");
                         Log.e("click5","5== ");
                     }
-                    if (tv_care_6.getText().toString().equals(strCid)||tv_care_6.getText().toString().substring(0, tv_care_6.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_6.getText().toString().equals(strCid)||(tv_care_6.getText().toString().length()>=3&&tv_care_6.getText().toString().substring(0, tv_care_6.getText().toString().length()-3).equals(strCid))) {
                         tv_care_6.setText(strCid+"已在线");
                         Log.e("click6","6== ");
                     }
                 } else {
 
                     Toast.makeText(ctx, streamerCid + " 已离线", Toast.LENGTH_SHORT).show();
-                    if (tv_care_1.getText().toString().equals(strCid)||tv_care_1.getText().toString().substring(0, tv_care_1.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_1.getText().toString().equals(strCid)||(tv_care_1.getText().toString().length()>=3&&tv_care_1.getText().toString().substring(0, tv_care_1.getText().toString().length()-3).equals(strCid))) {
                         tv_care_1.setText(strCid+"已离线");
                         Log.e("click1","1--- ");
                     }
-                    if (tv_care_2.getText().toString().equals(strCid)||tv_care_2.getText().toString().substring(0, tv_care_2.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_2.getText().toString().equals(strCid)||(tv_care_2.getText().toString().length()>=3&&tv_care_2.getText().toString().substring(0, tv_care_2.getText().toString().length()-3).equals(strCid))) {
                         tv_care_2.setText(strCid+"已离线");
                         Log.e("click2","2--- ");
                     }
-                    if (tv_care_3.getText().toString().equals(strCid)||tv_care_3.getText().toString().substring(0, tv_care_3.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_3.getText().toString().equals(strCid)||(tv_care_3.getText().toString().length()>=3&&tv_care_3.getText().toString().substring(0, tv_care_3.getText().toString().length()-3).equals(strCid))) {
                         tv_care_3.setText(strCid+"已离线");
                         Log.e("click3","3--- ");
                     }
-                    if (tv_care_4.getText().toString().equals(strCid)||tv_care_4.getText().toString().substring(0, tv_care_4.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_4.getText().toString().equals(strCid)||(tv_care_4.getText().toString().length()>=3&&tv_care_4.getText().toString().substring(0, tv_care_4.getText().toString().length()-3).equals(strCid))) {
                         tv_care_4.setText(strCid+"已离线");
                         Log.e("click4","4--- ");
                     }
-                    if (tv_care_5.getText().toString().equals(strCid)||tv_care_5.getText().toString().substring(0, tv_care_5.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_5.getText().toString().equals(strCid)||(tv_care_5.getText().toString().length()>=3&&tv_care_5.getText().toString().substring(0, tv_care_5.getText().toString().length()-3).equals(strCid))) {
                         tv_care_5.setText(strCid+"已离线");
                         Log.e("click5","5--- ");
                     }
-                    if (tv_care_6.getText().toString().equals(strCid)||tv_care_6.getText().toString().substring(0, tv_care_6.getText().toString().length()-3).equals(strCid)) {
+                    if (tv_care_6.getText().toString().equals(strCid)||(tv_care_6.getText().toString().length()>=3&&tv_care_6.getText().toString().substring(0, tv_care_6.getText().toString().length()-3).equals(strCid))) {
                         tv_care_6.setText(strCid+"已离线");
                         Log.e("click6","6--- ");
                     }
@@ -295,7 +295,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 						String pwd = mPwd1;
 						if(clicked1){
 
-							mCid1 = scanResult.substring(scanResult.indexOf("=") + 1, scanResult.indexOf("&"));
+							mCid1 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1, scanResult.indexOf("&")) : "";
 							mUser1 = getUserName(scanResult);
 							mPwd1 = getPwd(scanResult);
 							Init.setCid1(mCid1, ctx);
@@ -313,7 +313,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 							}
 						}else if(clicked2){
 
-							mCid2 = scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&"));
+							mCid2 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&")) : "";
 							mUser2 = getUserName(scanResult);
                             mPwd2 = getPwd(scanResult);
                             Init.setCid2(mCid2, ctx);
@@ -330,7 +330,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 							}
 						}else if(clicked3){
 
-							mCid3 = scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&"));
+							mCid3 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&")) : "";
                             mUser3 = getUserName(scanResult);
                             mPwd3 = getPwd(scanResult);
                             Init.setCid3(mCid3, ctx);
@@ -347,7 +347,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 							}
 						}else if(clicked4){
 
-							mCid4 = scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&"));
+							mCid4 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&")) : "";
                             mUser4 = getUserName(scanResult);
                             mPwd4 = getPwd(scanResult);
                             Init.setCid5(mCid4, ctx);
@@ -364,7 +364,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 							}
 						}else if(clicked5){
 
-							mCid5 = scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&"));
+							mCid5 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&")) : "";
                             mUser5 = getUserName(scanResult);
                             mPwd5 = getPwd(scanResult);
                             Init.setCid6(mCid5, ctx);
@@ -381,7 +381,7 @@ public class PersonSafeActivity extends Activity implements OnClickListener,Logi
 							}
 						}else if(clicked6){
 
-                            mCid6 = scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&"));
+                            mCid6 = scanResult.indexOf("&") > scanResult.indexOf("=") ? scanResult.substring(scanResult.indexOf("=") + 1,scanResult.indexOf("&")) : "";
                             mUser6 = getUserName(scanResult);
                             mPwd6 = getPwd(scanResult);
                             Init.setCid7(mCid6, ctx);
