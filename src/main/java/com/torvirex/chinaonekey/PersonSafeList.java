@@ -116,8 +116,10 @@ public class PersonSafeList extends Activity implements XListView.IXListViewList
 							list.setAdt(job.getString("adt"));
 							personlist_bean.add(list);
 						}
-						Adapter_personsafe = new Adapter_personsafe(PersonSafeList.this,personlist_bean);
-						person_xlist.setAdapter(Adapter_personsafe);
+						if (Adapter_personsafe == null) {
+							Adapter_personsafe = new Adapter_personsafe(PersonSafeList.this,personlist_bean);
+							person_xlist.setAdapter(Adapter_personsafe);
+						}
 						Adapter_personsafe.notifyDataSetChanged();
 						LoadingDialog.getInstance(PersonSafeList.this).dismiss();
 						
