@@ -662,7 +662,6 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 							ln_hand_picture.setVisibility(View.VISIBLE);
 							ln_beimian_picture.setVisibility(View.VISIBLE);
 							ln_yingyezhizhao_picture.setVisibility(View.VISIBLE);
-							lockpersonnelcertification() ;
 							break;
 						default:
 							break;
@@ -693,7 +692,6 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 			jsonObject.put("inifn3", idbitmapName2);
 			jsonObject.put("blifn", idbitmapName3);
 			jsonObject.put("bli",idbitmapStr3);
-			System.out.println(jsonObject + "======jsonObject实名认证");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
