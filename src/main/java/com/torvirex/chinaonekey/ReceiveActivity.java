@@ -189,12 +189,11 @@ public class ReceiveActivity extends Activity implements
 								list_show.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 
-								LoadingDialog.getInstance(ReceiveActivity.this).dismiss();
-
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						LoadingDialog.getInstance(ReceiveActivity.this).dismiss();
 					}
 
 					@Override
@@ -204,6 +203,7 @@ public class ReceiveActivity extends Activity implements
 								errorResponse);
 						Log.i("getList", "onFailure");
 						Toast.makeText(ReceiveActivity.this,"网络状况不良，请检查网络！",Toast.LENGTH_SHORT).show();
+						LoadingDialog.getInstance(ReceiveActivity.this).dismiss();
 
 					}
 
