@@ -229,8 +229,8 @@ public class RedCrossActivity extends Activity implements View.OnClickListener, 
 	            break;  
 	        case RESULT_CANCELED:  
 	            if (data != null) {  
-	                String content = data.getExtras().getString("SCAN_RESULT");
-	                Log.e("===二维码1223===", content);
+	                String content = data.getStringExtra("SCAN_RESULT");
+	                Log.e("===二维码1223===", String.valueOf(content));
 	            }  
 	            break;  
 	        default:  
