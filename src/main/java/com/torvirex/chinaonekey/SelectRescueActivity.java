@@ -268,6 +268,7 @@ public class SelectRescueActivity extends BaseActivity implements
 	public void onDestroy() {
 		// This unregister pairs with the register in initView.
 		EventBus.getDefault().unregister(this);
+		handler.removeCallbacks(task);
 		super.onDestroy();
 	}
 
