@@ -92,6 +92,9 @@ public class SelectType_locksafe_Activity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_lock_safe);
 		ctx = this;
+		if (savedInstanceState != null) {
+			Name_image = savedInstanceState.getString("Name_image");
+		}
 		init();
 		back.setFocusable(true);
 		back.setFocusableInTouchMode(true);
@@ -100,6 +103,12 @@ public class SelectType_locksafe_Activity extends Activity implements
 		back.requestFocus();
 		back.requestFocusFromTouch();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Name_image", Name_image);
 	}
 
 	public void init() {
@@ -280,9 +289,9 @@ public class SelectType_locksafe_Activity extends Activity implements
 
 					// The row _ID is used as the thumbnail id for a MICRO_KIND preview shown on
 					// the next screen.
-					Jianli.bitVideo = MediaStore.Images.Thumbnails.getThumbnail(
+					Jianli.bitVideo = MediaStore.Video.Thumbnails.getThumbnail(
 							this.getContentResolver(), id,
-							MediaStore.Images.Thumbnails.MICRO_KIND, null);
+							MediaStore.Video.Thumbnails.MICRO_KIND, null);
 					file_vedio = new File(Jianli.filePath);
 
 					// 将视频转为字节数组
@@ -343,6 +352,7 @@ public class SelectType_locksafe_Activity extends Activity implements
 							.fromFile(Jianli.temp)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				// 压缩图片
 				int sc = ImageThumbnail.reckonThumbnail(bitImg.getWidth(),
