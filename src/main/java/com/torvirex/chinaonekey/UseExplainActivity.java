@@ -147,7 +147,11 @@ public class UseExplainActivity extends Activity implements View.OnClickListener
 			Intent i = new Intent("android.intent.action.CALL");
 			Uri content_url = Uri.parse("tel:" + number);
 			i.setData(content_url);
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
