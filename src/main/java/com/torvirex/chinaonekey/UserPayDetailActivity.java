@@ -217,6 +217,8 @@ public class UserPayDetailActivity extends BaseActivity implements View.OnClickL
 		          break;
 		        case CODE_RESULT_REQUEST:
 		          Bitmap bitmap = PhotoUtils.getBitmapFromUri(cropImageUri, this);
+		          fileUri.delete();
+		          fileCropUri.delete();
 		          if (bitmap != null) {
 		            showImages(bitmap);
 		          }
