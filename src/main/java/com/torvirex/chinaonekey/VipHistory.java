@@ -102,8 +102,13 @@ public class VipHistory extends Activity {
 				list_vip_history.setAdapter(histor_adapter);
 				histor_adapter.notifyDataSetChanged();
 				LoadingDialog.getInstance(VipHistory.this).dismiss();
+					} else {
+						LoadingDialog.getInstance(VipHistory.this).dismiss();
+						Toast.makeText(VipHistory.this, "加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}catch (JSONException e) {
+					LoadingDialog.getInstance(VipHistory.this).dismiss();
+					Toast.makeText(VipHistory.this, "加载失败", Toast.LENGTH_SHORT).show();
 					
 					e.printStackTrace();
 				}
