@@ -259,6 +259,7 @@ public class VolAlarmActivity extends BaseActivity implements XListView.IXListVi
 			public void taskFailed() {
 				ToastUtils.showShort(getApplicationContext(), "访问失败，请检查网络连接");
 				ld.dismiss();
+				onLoad();
 			}
 		});
 		task.execute(path, param);
