@@ -344,6 +344,8 @@ private Handler handler = new Handler(){
 
 	@Override
 	protected void onDestroy() {
+		timer.removeCallbacks(runnable);
+		handler.removeMessages(1);
 		super.onDestroy();
 		history_map.onDestroy();// 释放mapView的资源文件
 	}
@@ -394,10 +396,16 @@ private Handler handler = new Handler(){
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						loadingDialog.dismiss();
 						try {
 							if (response.getString("or").equals("1")) {
-								loadingDialog.dismiss();
 								list = new ArrayList<Map<String, String>>();
+								timer.removeCallbacks(runnable);
+								aMap.clear();
+								marker = null;
+								latLngs.clear();
+								listMarkers.clear();
+								processBar.setMax(0);
 								JSONArray alarmArray = response
 										.getJSONArray("fr");
 								Log.e("alarmArray", alarmArray + "===");
@@ -448,9 +456,14 @@ private Handler handler = new Handler(){
 												.into(walk_head);
 									}
 								}
+							} else {
+								Toast.makeText(WalkHistoryActivity.this,
+										"加载失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(WalkHistoryActivity.this,
+									"加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
