@@ -158,9 +158,11 @@ public class WatchDetailActivity extends BaseActivity implements
 
         aMap.addMarker(markerOptions);
 
-        // Playback starts immediately, yet isFirst stays 1, so the first tap on the play icon
-        // calls play(0) again and restarts from the beginning.
+        // Playback starts immediately, so the state is set to playing and the first tap on the
+        // play icon pauses through pause().
         play(0);
+        isFirst = 2;
+        isplay_id.setSelected(true);
     }
 
     /**
