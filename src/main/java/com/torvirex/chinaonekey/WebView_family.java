@@ -1,6 +1,7 @@
 package com.torvirex.chinaonekey;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -44,6 +45,13 @@ private WebView web_family;
 	        web_family.setWebViewClient(new WebViewClient(){
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {  // 重写url的载入
+	                if (!url.startsWith("file:///android_asset/")) {
+	                    try {
+	                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	                    } catch (ActivityNotFoundException e) {
+	                    }
+	                    return true;
+	                }
 	                view.loadUrl(url);
 	                return true;  // 我不要化什么窗口，我们就在本窗口加载
 	            }
