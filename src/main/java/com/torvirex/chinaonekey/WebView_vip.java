@@ -1,6 +1,7 @@
 package com.torvirex.chinaonekey;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,8 +43,15 @@ private WebView web_vip;
 	        web_vip.setWebViewClient(new WebViewClient(){
 	            @Override
 	            public boolean shouldOverrideUrlLoading(WebView view, String url) {  // 重写url的载入
-	                view.loadUrl(url);
-	                return true;  // 我不要化什么窗口，我们就在本窗口加载
+	                if (url.startsWith("file:///android_asset/")) {
+	                    view.loadUrl(url);
+	                    return true;  // 本地页面就在本窗口加载
+	                }
+	                try {
+	                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	                } catch (ActivityNotFoundException e) {
+	                }
+	                return true;
 	            }
 	        });
 	    }
