@@ -77,11 +77,15 @@ public class ReciveListAdapter extends BaseAdapter {
 
 				// 警情
 				String s = "警情";
-				// A non-numeric type throws NumberFormatException, which the
-				// UnsupportedEncodingException catch does not handle. Codes outside 1-8 keep the
+				// A non-numeric type is treated like an unknown code. Codes outside 1-8 keep the
 				// placeholder "警情".
 				if (item.getAlarmType() != null && !"".equals(item.getAlarmType())){
-					int i = Integer.valueOf(item.getAlarmType());
+					int i = 0;
+					try {
+						i = Integer.valueOf(item.getAlarmType());
+					} catch (NumberFormatException e) {
+						i = 0;
+					}
 					switch (i){
 						case 1:
 							s = "可疑";
