@@ -39,8 +39,8 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 		final TextView tv120 = (TextView) view.findViewById(R.id.text_120);
 
 		mBluetoothAdapter = getDefaultAdapter(getActivity());
-		// If the device has no Bluetooth adapter this is null and the fragment fails here.
-		blueTooth = mBluetoothAdapter.isEnabled();
+		// If the device has no Bluetooth adapter this is null and the switch reads as off.
+		blueTooth = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
 
 		// Each setting is stored as the text "true" or "false". Any other value, including an
 		// empty one, reads as off; a null value would throw here.
@@ -166,10 +166,14 @@ public class FunctionFragment extends Fragment implements View.OnClickListener {
 			setDrawableRight(tvBlueTooth, R.drawable.on);
 			// This turns the real adapter on or off, not just the icon. enable and disable return
 			// at once, so isEnabled may lag behind the switch for a moment.
-			mBluetoothAdapter.enable();
+			if (mBluetoothAdapter != null) {
+				mBluetoothAdapter.enable();
+			}
 		} else {
 			setDrawableRight(tvBlueTooth, R.drawable.off);
-			mBluetoothAdapter.disable();
+			if (mBluetoothAdapter != null) {
+				mBluetoothAdapter.disable();
+			}
 		}
 	}
 
