@@ -92,7 +92,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// 获取认证状态
 		initApproveStatus();
 		tv_phone.setText(Init.getPhoneNumber(getActivity()));
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	/***
