@@ -640,6 +640,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 		}
 		
 		getActivity().unregisterReceiver(mReceiver);
+		autoPlayHandler.removeMessages(AUTO_PLAY);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -1071,6 +1072,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 		public Object instantiateItem(ViewGroup container, int position) {
 			
 			final ImageView imageView = imageViewsList.get(position);
+			if (imageViewsList.size() > 5)
 			imageViewsList.get(5).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1080,6 +1082,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 					
 				}
 			});
+			if (imageViewsList.size() > 1)
 			imageViewsList.get(1).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1098,6 +1101,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 					
 				}
 			});
+			if (imageViewsList.size() > 3)
 			imageViewsList.get(3).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -1381,7 +1385,7 @@ public class SosFragment extends BaseFragment implements View.OnClickListener,MD
 										ct=jt.getString("ct");
 										st=jt.getString("st");
 									}
-									if (ct.equals("1")) {
+									if ("1".equals(ct)) {
 										if (st.equals("0")) {
 											
 										}else if (st.equals("1")) {
