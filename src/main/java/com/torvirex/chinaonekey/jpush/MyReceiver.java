@@ -65,11 +65,11 @@ public class MyReceiver extends BroadcastReceiver {
 			System.out.println("[MyReceiver] 接收到推送下来的通知" + bundle.getString("cn.jpush.android.EXTRA通知内容======"));
 
 			String info = bundle.getString("cn.jpush.android.EXTRA");
-			Log.e("===推送的消息AAA===", info);
+			Log.e("===推送的消息AAA===", info + "");
 			Gson gson = new Gson();
 			JPushBean jPushBean = gson.fromJson(info, JPushBean.class);
-			String pid = jPushBean.getAid();
-			Log.e("===删除的钥匙BBB===", pid);
+			String pid = jPushBean == null ? null : jPushBean.getAid();
+			Log.e("===删除的钥匙BBB===", pid + "");
 			List<KeyInfo> keyInfoList = new ArrayList<KeyInfo>();
 
 			String strKeyInfo = Init.getKeyInfoList(context);
@@ -83,7 +83,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 					// 删除与推送aid相同的钥匙
 					for (int i = 0; i < keyInfoList.size(); i++) {
-						if (pid.equals(keyInfoList.get(i).getPid())) {
+						if (pid != null && pid.equals(keyInfoList.get(i).getPid())) {
 							keyInfoList.remove(i);
 							len -= 1;
 							i -= 1;
@@ -111,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
 			String info = bundle.getString("cn.jpush.android.EXTRA");
 			Gson gson = new Gson();
 			JPushBean jPushBean = gson.fromJson(info, JPushBean.class);
-			if ("3".equals(jPushBean.getType())) {
+			if (jPushBean != null && "3".equals(jPushBean.getType())) {
 				String aid = jPushBean.getAid();
 				Log.e("MyReceiver_aid3", aid + "--------------------");
 				queryanyalarm(context, aid);
