@@ -66,7 +66,7 @@ public class CommonTask extends AsyncTask<String, Integer, String> {
 			int index0 = result.indexOf("[");
 			int index1 = result.indexOf("{");
 			int startIndex = -1;
-			if(index0>-1&&index0<index1){
+			if(index0>-1&&(index1<0||index0<index1)){
 				startIndex = index0;
 			}else
 				startIndex = index1;
