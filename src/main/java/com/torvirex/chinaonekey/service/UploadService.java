@@ -135,6 +135,7 @@ public class UploadService extends Service {
 		String oldad = mUploadData.getAds();
 		mUploadData.setAds("chinaonekeydata");
 		String jsonData = FastJsonUtil.objectToString(mUploadData);
+		mUploadData.setAds(oldad);
 		jsonData = jsonData.replace("chinaonekeydata",oldad);
 		String params = jsonData;
 		CommonTask_old upLoadTask = new CommonTask_old();
