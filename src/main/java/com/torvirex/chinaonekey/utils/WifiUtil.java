@@ -85,6 +85,7 @@ public class WifiUtil {
 					config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 				} else {
 					config.preSharedKey = "\"" + pwd + "\"";
+					config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 				}
 				config.hiddenSSID = false;
 				config.status = WifiConfiguration.Status.ENABLED;
