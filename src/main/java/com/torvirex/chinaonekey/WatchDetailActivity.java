@@ -290,6 +290,8 @@ public class WatchDetailActivity extends BaseActivity implements
             switch (v.getId()) {
                 case R.id.btn_play:
                     play(0);
+                    isFirst = 2;
+                    isplay_id.setSelected(true);
                     break;
                 case R.id.btn_pause:
                     pause();
