@@ -143,8 +143,8 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 				if (cursor != null && cursor.moveToNext()) {
 					int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 					filepath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-					bitmapVideo = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(),
-							id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
+					bitmapVideo = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(),
+							id, MediaStore.Video.Thumbnails.MICRO_KIND, null);
 					Bitmap bitmapv = VedioUtil.getVideoThumbnail(filepath);
 					after_picture.setImageBitmap(bitmapv);
 				}

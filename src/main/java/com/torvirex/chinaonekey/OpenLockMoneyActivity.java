@@ -462,9 +462,9 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 					cursor.close();
 
 					/* 根据视频的ID 得到缩略图 */
-					Jianli.bitVideo = MediaStore.Images.Thumbnails.getThumbnail(
+					Jianli.bitVideo = MediaStore.Video.Thumbnails.getThumbnail(
 							this.getContentResolver(), video_id,
-							MediaStore.Images.Thumbnails.MICRO_KIND, null);
+							MediaStore.Video.Thumbnails.MICRO_KIND, null);
 
 					file_vedio = new File(Jianli.filePath);
 
