@@ -136,6 +136,9 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 		this.setContentView(R.layout.activity_openlock_money);
 
 		ctx = this;
+		if (savedInstanceState != null) {
+			Name_image = savedInstanceState.getString("Name_image");
+		}
 
 		// init() must run before the focus calls below, because it assigns ln_money_quxiao.
 		init();
@@ -146,6 +149,12 @@ public class OpenLockMoneyActivity extends Activity implements OnClickListener {
 		ln_money_quxiao.requestFocus();
 		ln_money_quxiao.requestFocusFromTouch();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("Name_image", Name_image);
 	}
 
 	public void init() {
