@@ -141,6 +141,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 				clt = 0;
 				id = 0;
 				orderlist.clear();
+				order_adapter.notifyDataSetChanged();
 				getorderlist();
 				pwindow.dismiss();
 				WindowManager.LayoutParams params = getWindow()
@@ -156,6 +157,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 				clt = 1;
 				id = 0;
 				orderlist.clear();
+				order_adapter.notifyDataSetChanged();
 				getorderlist();
 				pwindow.dismiss();
 
@@ -333,6 +335,7 @@ public class MyOrderActivity extends Activity implements XListView.IXListViewLis
 	public void onRefresh() {
 		id = 0;
 		orderlist.clear();
+		order_adapter.notifyDataSetChanged();
 		getorderlist();
 		handler.postDelayed(new Runnable() {
 			@Override

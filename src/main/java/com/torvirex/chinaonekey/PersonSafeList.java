@@ -146,6 +146,7 @@ public class PersonSafeList extends Activity implements XListView.IXListViewList
 	public void onRefresh() {
 		id = 0;
 		personlist_bean.clear();
+		if(Adapter_personsafe!=null) Adapter_personsafe.notifyDataSetChanged();
 		querycarealarmlist(0,nb,true);
 		handler.postDelayed(new Runnable() {
 			@Override

@@ -233,6 +233,7 @@ public class ReceiveActivity extends Activity implements
 		// 下拉刷新
 		id=0;
 		list_bean.clear();
+		if(adapter!=null) adapter.notifyDataSetChanged();
 		sendHttp(0, nb, true);
 
 		handler.postDelayed(new Runnable() {

@@ -106,6 +106,7 @@ public class WelfareRescueActivity extends Activity implements
 		// data is still null until the first request has succeeded
 		if (data != null) {
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		query();
 		mHandler.postDelayed(new Runnable() {
