@@ -136,8 +136,10 @@ public class CarListActivity extends Activity implements View.OnClickListener,XL
 							list.setAdt(job.getString("adt"));
 							carlist_bean.add(list);
 						}
-						car_adapter = new Adapter_car(CarListActivity.this,carlist_bean);
-						list_car.setAdapter(car_adapter);
+						if (car_adapter == null) {
+							car_adapter = new Adapter_car(CarListActivity.this,carlist_bean);
+							list_car.setAdapter(car_adapter);
+						}
 						car_adapter.notifyDataSetChanged();
 						LoadingDialog.getInstance(CarListActivity.this).dismiss();
 					}

@@ -183,10 +183,12 @@ public class ReceiveActivity extends Activity implements
 								}
 								System.out.println(list_bean
 										+ "======list_bean列表");
-								adapter = new AdapterReceiveList(
-										ReceiveActivity.this,
-										list_bean);
-								list_show.setAdapter(adapter);
+								if (adapter == null) {
+									adapter = new AdapterReceiveList(
+											ReceiveActivity.this,
+											list_bean);
+									list_show.setAdapter(adapter);
+								}
 								adapter.notifyDataSetChanged();
 
 							}
