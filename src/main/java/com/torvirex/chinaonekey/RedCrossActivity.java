@@ -78,7 +78,7 @@ public class RedCrossActivity extends Activity implements View.OnClickListener, 
 		initView();
 		
 		mCid1 = Init.getCid4(ctx);
-		if (mCid1 != null && mCid1 != "") {
+		if (mCid1 != null && !mCid1.equals("")) {
 			tv_visual_verification.setText(mCid1);
 		}else{
 			tv_visual_verification.setText("远程可视化");
