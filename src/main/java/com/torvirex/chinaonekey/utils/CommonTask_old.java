@@ -39,7 +39,7 @@ public class CommonTask_old extends AsyncTask<String, Integer, String>
 			int i_indexStart = result.indexOf("[");
 			int ii_indexStart=i_indexStart;
 			i_indexStart=result.indexOf("{");
-			if(ii_indexStart>-1 && ii_indexStart<i_indexStart) i_indexStart=ii_indexStart;
+			if(ii_indexStart>-1 && (i_indexStart<0 || ii_indexStart<i_indexStart)) i_indexStart=ii_indexStart;
 			if(i_indexStart>-1)
 			{
 				returnString=result.substring(i_indexStart);
