@@ -84,6 +84,7 @@ public class UploadService extends Service {
 		String oldad = mUploadData.getAds();
 		mUploadData.setAds("chinaonekeydata");
 		String jsonData = FastJsonUtil.objectToString(mUploadData);
+		mUploadData.setAds(oldad);
 		Log.i(TAG, jsonData);
 		jsonData = jsonData.replace("chinaonekeydata",oldad);
 		String params = jsonData;
