@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,13 @@ public class CameraTest {
 		confirm();
 		assertEquals("", Init.getCid1(safe));
 		assertEquals("可视化关怀1", ((TextView) safe.findViewById(R.id.tv_care_1)).getText().toString());
+
+		click(safe, R.id.rl_care_1);
+		Intent other = next(safe); // a code of another kind: no '&' after the cid
+		CaptureActivity again = open(CaptureActivity.class, other.putExtra("SCAN_RESULT", "http://cam.example/add?cid=1234567"));
+		shadowOf(safe).receiveResult(other, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		assertEquals("请扫描可视化关怀中的二维码", toast());
+		assertEquals("", Init.getCid1(safe));
 	}
 
 	@Test
@@ -162,5 +170,25 @@ public class CameraTest {
 		confirm();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals("", post(API + "devaccessory/initbyid?id=A77", "{\"id\":\"A77\"}", Init.getToken(info)).getJSONObject("data").getString("devid"));
+	}
+
+	@Test
+	public void theBindScreenBindsTheAccessoryAsTyped() throws Exception {
+		signIn(OWNER);
+		deviceApiLogin();
+		post(API + "device/add", "{\"devid\":\"CAM001\"}", Init.getToken(RuntimeEnvironment.getApplication()));
+		StubServer.addAccessory("A77", "3", "Door sensor");
+		BindEquipActivity bind = open(BindEquipActivity.class, null);
+		((TextView) bind.findViewById(R.id.et_type)).setText("3");
+		((TextView) bind.findViewById(R.id.et_ID)).setText("CAM001");
+		((TextView) bind.findViewById(R.id.et_pjid)).setText("A77");
+		((TextView) bind.findViewById(R.id.et_state)).setText("1");
+		((TextView) bind.findViewById(R.id.et_name)).setText("门磁");
+		click(bind, R.id.btn_save);
+		waitFor(bind::isFinishing);
+		assertEquals("绑定成功", toast());
+		JSONObject a = post(API + "devaccessory/initbyid?id=A77", "{\"id\":\"A77\"}", Init.getToken(bind)).getJSONObject("data");
+		assertEquals("CAM001", a.getString("devid"));
+		assertEquals("门磁", a.getString("name"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.torvirex.chinaonekey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,9 @@ public class HistoryTest {
 		row(lv, 1).findViewById(R.id.car_picture).performClick();
 		Activity detail = start(list);
 		assertEquals(OTHER, text(detail, R.id.phone_tv));
+		detail.findViewById(R.id.btn_play).performClick(); // started by the play button...
+		detail.findViewById(R.id.isplay_id).performClick(); // ...the play icon pauses it
+		assertFalse(detail.findViewById(R.id.isplay_id).isSelected());
 	}
 
 	@Test

@@ -371,6 +371,16 @@ public class MainTest {
 	}
 
 	@Test
+	public void aNotificationWithoutDataLeavesTheDoorKeys() throws Exception {
+		startMain(true);
+		Init.setKeyInfoList("[{\"pid\":\"5\",\"keyName\":\"Gate\"}]", app);
+		push(app, RECEIVED, null);
+		push(app, OPENED, null);
+		assertTrue(Init.getKeyInfoList(app).contains("Gate"));
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
 	public void backOnTheSosTabTheDoorKeysAreTheStoredOnesOnly() throws Exception {
 		Init.setKeyInfoList("[{\"pid\":\"5\",\"keyId\":\"5\",\"keyName\":\"Gate\"},{\"pid\":\"6\",\"keyId\":\"6\",\"keyName\":\"Door\"}]", app);
 		startMain(true);
