@@ -38,7 +38,7 @@ import com.zhongyun.zxing.journeyapps.barcodescanner.CaptureActivity;
 
 import stubs.server.StubServer;
 
-/** Home cameras and the camera-device API (issue 13). */
+/** Home cameras and the camera-device API. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	static final String OWNER = "13900000001";

@@ -46,7 +46,7 @@ import com.torvirex.chinaonekey.utils.Init;
 
 import stubs.server.StubServer;
 
-/** Home safety tiles, door keys, and the locksmith order service (issue 12). */
+/** Home safety tiles, door keys, and the locksmith order service. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	static final String CUSTOMER = "13800000001", LOCKSMITH = "13800000002";
