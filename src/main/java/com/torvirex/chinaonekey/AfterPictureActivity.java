@@ -380,7 +380,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 							String result = response.getString("or");
 							if (result.equals("1")) {
 								AfterPictureActivity.this.finish();
-								Toast.makeText(AfterPictureActivity.this, "完成", 0).show();
+								Toast.makeText(AfterPictureActivity.this, "完成", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -390,7 +390,7 @@ public class AfterPictureActivity extends Activity implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,errorResponse);
 						LoadingDialog.getInstance(AfterPictureActivity.this).dismiss();
-						Toast.makeText(AfterPictureActivity.this, "网络状况不良，请检查网络！", 0).show();
+						Toast.makeText(AfterPictureActivity.this, "网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -156,7 +156,7 @@ public class AlarmListActivity extends Activity implements IXListViewListener  {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable,errorResponse);
-						Toast.makeText(AlarmListActivity.this, "网络状况不良，请检查网络！", 0).show();
+						Toast.makeText(AlarmListActivity.this, "网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -159,7 +159,7 @@ public class FamilySafeActivity extends Activity implements View.OnClickListener
 						super.onSuccess(statusCode, headers, object);
 						try {
 							if (object.getString("or").equals("1")) {
-								Toast.makeText(FamilySafeActivity.this, "成功", 0).show();
+								Toast.makeText(FamilySafeActivity.this, "成功", Toast.LENGTH_SHORT).show();
 								JSONArray ja = object.getJSONArray("fr");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jt = ja.getJSONObject(i);
@@ -193,7 +193,7 @@ public class FamilySafeActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
-						Toast.makeText(FamilySafeActivity.this,"网络状况不良，请检查网络！", 0).show();
+						Toast.makeText(FamilySafeActivity.this,"网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -223,7 +223,7 @@ public class FamilySafeActivity extends Activity implements View.OnClickListener
 						super.onSuccess(statusCode, headers, object);
 						try {
 							if (object.getString("or").equals("1")) {
-								Toast.makeText(FamilySafeActivity.this, "成功", 0).show();
+								Toast.makeText(FamilySafeActivity.this, "成功", Toast.LENGTH_SHORT).show();
 								JSONArray ja = object.getJSONArray("fr");
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject jt = ja.getJSONObject(i);
@@ -253,7 +253,7 @@ public class FamilySafeActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
-						Toast.makeText(FamilySafeActivity.this,"网络状况不良，请检查网络！", 0).show();
+						Toast.makeText(FamilySafeActivity.this,"网络状况不良，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -392,7 +392,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 						startActivity(new Intent(RealNameActivity.this,
 								MainActivity.class).putExtra("loginSuccess", true));
 					}
-					Toast.makeText(RealNameActivity.this, "认证成功", 0).show();
+					Toast.makeText(RealNameActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}
@@ -723,7 +723,7 @@ public class RealNameActivity extends Activity implements View.OnClickListener {
 									startActivity(new Intent(RealNameActivity.this,
 											MainActivity.class).putExtra("loginSuccess", true));
 								}
-								Toast.makeText(RealNameActivity.this, "认证成功", 0).show();
+								Toast.makeText(RealNameActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
 								RealNameActivity.this.finish();
 							}
 

@@ -171,7 +171,7 @@ public class WifiActivity extends Activity {
 									
 									wifiUtil.ConnectWifi(netId);
 								}else{
-									Toast.makeText(ctx, "网络链接错误", 0).show();
+									Toast.makeText(ctx, "网络链接错误", Toast.LENGTH_SHORT).show();
 								}
 								
 							}						
