@@ -2,6 +2,7 @@ package com.taltavik.rvs.viewer.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.net.Uri;
@@ -863,7 +864,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
         // Compression is skipped when either dimension is not positive, leaving the file empty.
         if (videoWidth > 0 && videoHeight > 0) {
             // 17: NV21
-            YuvImage yuvImage = new YuvImage(yuv, 17, videoWidth, videoHeight, null);
+            YuvImage yuvImage = new YuvImage(yuv, ImageFormat.NV21, videoWidth, videoHeight, null);
             Rect rect = new Rect(0, 0, videoWidth, videoHeight);
             yuvImage.compressToJpeg(rect, 100, b);
         }
