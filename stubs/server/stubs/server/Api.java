@@ -55,8 +55,8 @@ final class Api {
 	static final String[] UPLOAD = {"ts", "fn", "adt", "ln", "lt", "gln", "glt", "dp", "ad", "rt", "at", "ac", "pce", "pct", "atp", "dn", "ns", "tts", "os"};
 	static final String[] ALARM = {"id", "ts", "tnn", "tuhui", "fn", "dp", "ad", "adt", "rt", "at", "ac", "ns", "dn", "ln", "lt", "gln", "glt",
 			"dtp", "furl", "tfn", "tfurl", "ddp", "dadt", "spid"};
-	static final String[] CONTACT = {"ts", "trn", "inr", "sex", "age", "nn", "prc", "cy", "ar", "st", "fm", "ml", "ste", "add1", "add2"};
-	static final Set<String> CONTACT_B64 = Set.of("trn", "sex", "nn", "prc", "cy", "ar", "st", "ml", "add1", "add2");
+	static final String[] CONTACT = {"ts", "trn", "inr", "sex", "age", "nn", "prc", "cy", "ar", "st", "fm", "ml", "ste", "ad", "add1", "add2"};
+	static final Set<String> CONTACT_B64 = Set.of("trn", "sex", "nn", "prc", "cy", "ar", "st", "ml", "ad", "add1", "add2");
 	static final String[] ORDER = {"cid", "ac", "ad", "at", "cdt", "ct", "cte", "dp", "le", "os", "ots", "pt", "st", "pj", "da", "dcdt", "dcp", "ds", "dct", "gln", "glt"};
 
 	/** A stored record: text fields, "" for any field never set. */

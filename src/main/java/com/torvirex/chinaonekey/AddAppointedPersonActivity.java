@@ -194,6 +194,9 @@ public class AddAppointedPersonActivity extends Activity {
 						"st",
 						new String(Base64.encode(edt_street.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));
+				jsonObject.put("ad",
+						new String(Base64.encode(edt_address.getText()
+								.toString().trim().getBytes(), Base64.DEFAULT)));
 				jsonObject.put("add1",
 						new String(Base64.encode(edt_address2.getText()
 								.toString().trim().getBytes(), Base64.DEFAULT)));

@@ -164,6 +164,7 @@ public class AlarmTest {
 		type(add, R.id.edt_phone, "13900000009");
 		type(add, R.id.edt_id, "110101195001020011");
 		type(add, R.id.edt_city, "北京");
+		type(add, R.id.edt_address, "东四大街1号");
 		type(add, R.id.edt_otherphone, "13900000010");
 		add.findViewById(R.id.btn_submit).performClick();
 		until(() -> add.isFinishing());
@@ -174,6 +175,7 @@ public class AlarmTest {
 		assertEquals("男", stored.getString("sex"));
 		assertEquals("110101195001020011", stored.getString("inr"));
 		assertEquals("北京", stored.getString("cy"));
+		assertEquals("东四大街1号", stored.getString("ad"));
 		assertEquals("13900000010", stored.getString("fm"));
 		shadowOf(list.get()).receiveResult(forAdd.intent, 2001, shadowOf(add).getResultIntent());
 		assertEquals(1, ((ListView) list.get().findViewById(R.id.lv_appointed_person_list)).getAdapter().getCount());
