@@ -78,6 +78,9 @@ public class PicDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_pic_detail);
 		mapView = (MapView) findViewById(R.id.map);
 		mapView.onCreate(savedInstanceState);
+		if (savedInstanceState != null) { // the process may have been restarted, which clears the static frSOS
+			frSOS = (FrSOS) savedInstanceState.getSerializable("frSOS");
+		}
 		initView();
 
 	}
@@ -255,6 +258,7 @@ public class PicDetailActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		mapView.onSaveInstanceState(outState);
+		outState.putSerializable("frSOS", frSOS);
 	}
 
 	/**

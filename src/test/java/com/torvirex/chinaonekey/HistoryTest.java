@@ -161,6 +161,10 @@ public class HistoryTest {
 		lv.performItemClick(row(lv, 1), 1, 1);
 		Activity pic = start(list);
 		assertEquals("可疑", text(pic, R.id.tv_type));
+		android.os.Bundle saved = new android.os.Bundle(); // a restarted process has lost the static row: the saved state keeps it
+		Robolectric.buildActivity(PicDetailActivity.class).setup().saveInstanceState(saved);
+		PicDetailActivity.frSOS = null;
+		assertEquals("可疑", text(Robolectric.buildActivity(PicDetailActivity.class).setup(saved).get(), R.id.tv_type));
 		Init.setAdCode("", app()); // no area known: no alarms
 		((VolAlarmActivity) list).onRefresh();
 		idleUntil(() -> rows(lv) == 0);
