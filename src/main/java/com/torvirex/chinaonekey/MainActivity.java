@@ -401,13 +401,13 @@ public class MainActivity extends BaseFragmentActivity implements
 		EventBus.getDefault().unregister(this);
 		Intent UploadServiceIntent = new Intent(MainActivity.this, UploadService.class);
         stopService(UploadServiceIntent);
-		System.exit(0);
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
 		ShareSDK.stopSDK(this);
 		NetworkChangeReceiver.removeConnectionChangeListener(this);
 		stopService(new Intent(MainActivity.this, WorkService.class));
 		super.onDestroy();
+		System.exit(0);
 	}
 	
 	public void onEventMainThread(EventBusClass eventBusClass) {
