@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -82,29 +83,38 @@ public class WifiActivity extends Activity {
 	}
 	//点击扫描后会执行
 		public void detectWifi() {
-			// Cleared before the scan so a new search replaces, not appends to, the shown list.
-			wifiListString.clear();
 			wifiUtil.openWifi();//检测如果wifi没有打开，就打开它
 			wifiUtil.startScanWifi();
-			// Busy-waits on the calling thread until the radio reports WIFI_STATE_ENABLED; if it
-			// never does, this loop never exits and logs on every pass.
-			while(wifiUtil.checkWifiState()!=WifiManager.WIFI_STATE_ENABLED){
-				Log.e("wifi state:",""+wifiUtil.checkWifiState());
-			}
-			// Fixed 3000 ms pause after the radio is enabled, so getScanResults reads whatever the
-			// scan has delivered by then.
-			try {
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			
-			scanResults = wifiUtil.getScanResults();
-			wifiUtil.getConfiguration();//获取配置信息
-			
-			if(wifiListString != null){
-				scanResultToString(scanResults, wifiListString);
-			}
+			// The wait runs off the UI thread, so the screen stays responsive while the radio starts.
+			new Thread(new Runnable() {
+				public void run() {
+					// Polls until the radio reports WIFI_STATE_ENABLED, or until the screen is closed.
+					while(wifiUtil.checkWifiState()!=WifiManager.WIFI_STATE_ENABLED && !isFinishing()){
+						Log.e("wifi state:",""+wifiUtil.checkWifiState());
+						SystemClock.sleep(100);
+					}
+					// Fixed 3000 ms pause after the radio is enabled, so getScanResults reads whatever the
+					// scan has delivered by then.
+					try {
+						Thread.sleep(3000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					
+					scanResults = wifiUtil.getScanResults();
+					wifiUtil.getConfiguration();//获取配置信息
+					
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// Cleared just before the results go in, so a new search replaces, not appends to, the shown list.
+							wifiListString.clear();
+							if(wifiListString != null){
+								scanResultToString(scanResults, wifiListString);
+							}
+						}
+					});
+				}
+			}).start();
 		}
 
 		/**

@@ -146,6 +146,15 @@ public class CameraTest {
 		assertEquals(0, cards().length());
 		click(again, R.id.tv_wifi);
 		assertEquals(WifiActivity.class.getName(), next(again).getComponent().getClassName());
+		android.net.wifi.ScanResult net = new android.net.wifi.ScanResult();
+		net.SSID = "HomeNet";
+		shadowOf((android.net.wifi.WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE))
+				.setScanResults(java.util.Collections.singletonList(net));
+		WifiActivity wifi = open(WifiActivity.class, null);
+		click(wifi, R.id.tv_search);
+		ListView nets = wifi.findViewById(R.id.wifilistview);
+		assertEquals(0, nets.getAdapter().getCount()); // the search waits for the radio off the UI thread
+		waitFor(() -> nets.getAdapter().getCount() == 1);
 	}
 
 	@Test
