@@ -540,7 +540,7 @@ public class MainTest {
 
 	// ---- Map tab ----
 
-	@Test
+	@Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // markers are drawn from their views
 	public void theMapShowsTheFollowedPeopleAndATapOpensTheirAlarms() throws Exception {
 		register(FRIEND);
 		post("/addlikeman", "{\"ts\":\"" + FRIEND + "\",\"lms\":\"" + ME + "\"}");
@@ -548,6 +548,13 @@ public class MainTest {
 		post("/updatelocation", "{\"ts\":\"" + FRIEND + "\",\"gln\":\"116.39\",\"glt\":\"39.9\",\"dp\":\"\"}");
 		tab(startMain(true), 1);
 		tearDown(); // a second main screen opens (PhoneReceiver on a 120 call): its own map shows the markers
+		// the friend now has a head picture, which the map fetches while it builds the markers
+		android.graphics.Bitmap head = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+		head.eraseColor(0xFF12AB34);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		head.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		post("/personnelcertification", "{\"ts\":\"" + FRIEND + "\",\"tnn\":\"5byg5LiJ\",\"in\":\"110101199001011234\",\"tuhifn\":\"h.png\",\"tuhi\":\""
+				+ android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP) + "\"}");
 		View map = tab(startMain(true), 1).findViewById(R.id.map);
 		waitFor("the friend's marker", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
@@ -555,6 +562,14 @@ public class MainTest {
 			return shadowOf(main).getNextStartedActivity() != null;
 		});
 		assertEquals(FRIEND, SOSListActivity.frPerson.getS());
+		waitFor("the friend's head picture on the marker", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(map.getWidth(), map.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+			map.draw(new android.graphics.Canvas(shot));
+			int[] px = new int[shot.getWidth() * shot.getHeight()];
+			shot.getPixels(px, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+			return java.util.Arrays.stream(px).filter(c -> c == 0xFF12AB34).count() > 500;
+		});
 	}
 
 	// ---- More tab ----

@@ -3,6 +3,7 @@ package com.torvirex.chinaonekey.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,9 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.torvirex.chinaonekey.R;
 import com.torvirex.chinaonekey.SOSListActivity;
 import com.torvirex.chinaonekey.bean.FrPerson;
@@ -108,7 +112,7 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
         TextView text_phone = (TextView) view1.findViewById(R.id.text_phone);
         text_name.setText(Init.getRealName(getActivity()));
         text_phone.setText(Init.getPhoneNumber(getActivity()));
-        Glide.with(getActivity()).load(Init.getHeadURL(getActivity())).error(R.drawable.default_head).fallback(R.drawable.default_head).into(imageview);
+        Glide.with(getActivity()).load(Init.getHeadURL(getActivity())).dontAnimate().error(R.drawable.default_head).fallback(R.drawable.default_head).into(new HeadTarget(imageview, view1, marker, null));
         marker.setIcon(BitmapDescriptorFactory.fromView(view1));
     }
 
@@ -223,8 +227,8 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
                     R.layout.marker, null);
             CircleImageView imageview = (CircleImageView) view
                     .findViewById(R.id.cir_imageview);
-            Glide.with(getActivity()).load(p.getLmhiu()).error(R.drawable.default_head).fallback(R.drawable.default_head)
-                    .into(imageview);
+            Glide.with(getActivity()).load(p.getLmhiu()).dontAnimate().error(R.drawable.default_head).fallback(R.drawable.default_head)
+                    .into(new HeadTarget(imageview, view, null, p));
             TextView tt_name = (TextView) view.findViewById(R.id.text_name);
             TextView tt_phone = (TextView) view.findViewById(R.id.text_phone);
             tt_name.setText(p.getN());
@@ -241,6 +245,47 @@ public class MapFragment extends Fragment implements AMap.OnInfoWindowClickListe
         // markers come back in the order of the options, so they line up with the list
         for (int i = 0; i < listMarkers.size(); i++) {
             listMarkers.get(i).setObject(list.get(i));
+        }
+    }
+
+    /**
+     * Puts the head image into a marker's view once Glide has it, then redraws the marker's icon from
+     * that view: the icon is a snapshot, taken before the image arrives. A marker of the list is found
+     * by its person.
+     */
+    private class HeadTarget extends GlideDrawableImageViewTarget {
+        private final View markerView;
+        private final FrPerson person;
+        private Marker marker;
+
+        HeadTarget(ImageView head, View markerView, Marker marker, FrPerson person) {
+            super(head);
+            this.markerView = markerView;
+            this.marker = marker;
+            this.person = person;
+        }
+
+        @Override
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+            super.onResourceReady(resource, animation);
+            redraw();
+        }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
+            redraw();
+        }
+
+        private void redraw() {
+            for (int i = 0; marker == null && i < listMarkers.size(); i++) {
+                if (listMarkers.get(i).getObject() == person) {
+                    marker = listMarkers.get(i);
+                }
+            }
+            if (marker != null) {
+                marker.setIcon(BitmapDescriptorFactory.fromView(markerView));
+            }
         }
     }
 }
