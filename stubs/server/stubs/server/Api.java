@@ -123,7 +123,7 @@ final class Api {
 		route("/queryredeployalarmlist", r -> list(slice(newest(a -> linked(r.s("ts"), a.g("ts")) && a.g("rt").equals(r.s("rte"))), num(r.s("id")) * nb(r), r), ALARM));
 		route("/querycarealarmlist", r -> list(slice(newest(a -> caresFor(r.s("ts"), a.g("ts")) && a.g("rt").equals("4")), num(r.s("id")) * nb(r), r), ALARM));
 		route("/queryalarmlist_volunteers", r -> list(after(newest(a -> !r.s("ac").isEmpty() && r.s("ac").equals(a.g("ac"))), r), ALARM));
-		route("/queryredeployalarm_sim", r -> list(friends(r.s("ts")).stream().map(p -> row("ts", p)).collect(Collectors.toList()), "ts"));
+		route("/queryredeployalarm_sim", r -> !users.containsKey(r.s("ts")) ? res("0", "用户不存在") : list(friends(r.s("ts")).stream().map(p -> row("ts", p)).collect(Collectors.toList()), "ts"));
 		route("/QueryReport", Api::queryReport);
 		// people who follow each other, care persons, appointed contacts
 		route("/addcare", Api::addCare);

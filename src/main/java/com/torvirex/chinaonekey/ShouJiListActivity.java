@@ -109,8 +109,8 @@ public class ShouJiListActivity extends Activity {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						try {
-							// Only "or" == "1" fills the list and closes the loading dialog; any
-							// other value, or a JSONException, leaves the dialog showing.
+							// Only "or" == "1" fills the list; any other value closes the loading
+							// dialog and shows the server's message.
 							if(response.getString("or").equals("1")){
 								Log.i("手机号", response+"sss");
 								JSONArray Array = response.getJSONArray("fr");
@@ -128,6 +128,9 @@ public class ShouJiListActivity extends Activity {
 								number_adapter.notifyDataSetChanged();
 
 								LoadingDialog.getInstance(ShouJiListActivity.this).dismiss();
+							}else{
+								LoadingDialog.getInstance(ShouJiListActivity.this).dismiss();
+								Toast.makeText(ShouJiListActivity.this, response.getString("ore"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 
 import com.torvirex.chinaonekey.fragment.RegisteFragment;
 import com.torvirex.chinaonekey.utils.Init;
+import com.torvirex.chinaonekey.view.LoadingDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -399,5 +400,9 @@ public class ContactsTest {
 		LookFarActivity f = Robolectric.buildActivity(LookFarActivity.class, far).setup().get();
 		f.findViewById(R.id.look_bufan).performClick();
 		waitFor(() -> "布防成功".equals(ShadowToast.getTextOfLatestToast()));
+		as("13700000099");
+		ShouJiListActivity none = open(ShouJiListActivity.class);
+		waitFor(() -> !LoadingDialog.getInstance(none).isShowing());
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
 	}
 }
