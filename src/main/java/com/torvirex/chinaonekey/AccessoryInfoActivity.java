@@ -142,9 +142,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				// getMessage() may be null, and Log.e then throws, which would keep the dialog on
-				// screen.
-				Log.e("getInfo pj error==",arg0.getMessage());
+				Log.e("getInfo pj error==",arg0.getMessage() + "");
 				ld.dismiss();
 			}
 
@@ -203,7 +201,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				Log.e("bindcam error==",arg0.getMessage());
+				Log.e("bindcam error==",arg0.getMessage() + "");
 				ld.dismiss();
 			}
 
@@ -253,7 +251,7 @@ public class AccessoryInfoActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				Log.e("delete pj error==",arg0.getMessage());
+				Log.e("delete pj error==",arg0.getMessage() + "");
 				ld.dismiss();
 			}
 

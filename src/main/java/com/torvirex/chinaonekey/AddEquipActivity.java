@@ -108,7 +108,7 @@ public class AddEquipActivity extends Activity implements View.OnClickListener {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-               Log.e("add error==",ex.getMessage());
+               Log.e("add error==",ex.getMessage() + "");
                ld.dismiss();
             }
             @Override
@@ -143,7 +143,7 @@ public class AddEquipActivity extends Activity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ld.dismiss();
-                Log.e("delete devid error==",ex.getMessage());
+                Log.e("delete devid error==",ex.getMessage() + "");
             }
 
             @Override
