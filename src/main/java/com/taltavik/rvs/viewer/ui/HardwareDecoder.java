@@ -36,6 +36,9 @@ class HardwareDecoder {
         // Must run before configure, since the chosen format is written into the decode format; if
         // no H.264 decoder exists, getSupportColorFormat throws on the null codec info.
         supportColorFormat = getSupportColorFormat();
+        if (supportColorFormat == -1) {
+            return;
+        }
         decodeFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, supportColorFormat);
         mVideoDecoder = MediaCodec.createDecoderByType(H264_MIME);
         mVideoDecoder.configure(decodeFormat, null, null, 0);
@@ -135,7 +138,7 @@ class HardwareDecoder {
 
     /**
      * Picks the first YUV420 layout the decoder reports from the accepted set; returns -1 when
-     * none match, and that -1 is then passed to configure.
+     * none match, and start then leaves the decoder unopened.
      */
     private int getSupportColorFormat() {
         MediaCodecInfo mediaCodecInfo = findCodecInfo();
