@@ -379,6 +379,8 @@ public class GLFisheyeManager implements MediaStreamStateCallback, CommandCallba
 	 * 打开直播视频
 	 */
 	public void openLiveVideo() {
+		media.removeMediaStreamStateCallback(this);
+		media.addMediaStreamStateCallback(this);
 		startLink();
 		openLiveStream();
 	}
@@ -394,6 +396,7 @@ public class GLFisheyeManager implements MediaStreamStateCallback, CommandCallba
 			revStreamId = 0;
 		}
 		audioHanlder.releaseAudio();
+		media.removeMediaStreamStateCallback(this);
 
 		if (liveStreamId > 0) {
 			media.closeStream(liveStreamId);

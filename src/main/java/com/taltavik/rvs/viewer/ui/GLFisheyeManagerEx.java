@@ -322,6 +322,8 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
      * <font color="red">此方法是异步方法</font>
      */
     public void openLiveVideo() {
+        media.removeMediaStreamStateCallback(this);
+        media.addMediaStreamStateCallback(this);
         startLink();
         openLiveStream();
     }
@@ -337,6 +339,7 @@ public class GLFisheyeManagerEx implements MediaStreamStateCallback, CommandCall
             revStreamId = 0;
         }
         audioHanlder.releaseAudio();
+        media.removeMediaStreamStateCallback(this);
         if(liveStreamId > 0){
             media.closeStream(liveStreamId);
             liveStreamId = 0;
