@@ -106,9 +106,9 @@ public class WifiActivity extends Activity {
 					
 					runOnUiThread(new Runnable() {
 						public void run() {
-							// Cleared just before the results go in, so a new search replaces, not appends to, the shown list.
-							wifiListString.clear();
 							if(wifiListString != null){
+								// Cleared just before the results go in, so a new search replaces, not appends to, the shown list.
+								wifiListString.clear();
 								scanResultToString(scanResults, wifiListString);
 							}
 						}
